@@ -1,0 +1,27 @@
+package com.ralrorix.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.ralrorix.app.ui.screens.ProductDetailScreen
+
+internal class ProductByIdDestination(
+    private val vm: AppViewModel,
+    private val nav: NavHostController,
+    private val uiState: State<UiState>
+) {
+    @Composable
+    fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
+        val slug = entry.arguments?.getString("slug").orEmpty().trim().trim(*charArrayOf()).trim(*charArrayOf())
+        val id = entry.arguments?.getInt("")
+        val product = vm.productBy(null, null, slug, id)
+        ProductDetailScreen(
+            product = product,
+            uiState = uiState.value,
+            vm = vm,
+            onBack = { go(nav, "home") }
+        )
+    }
+}

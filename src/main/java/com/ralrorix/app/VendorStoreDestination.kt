@@ -1,0 +1,22 @@
+package com.ralrorix.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.ralrorix.app.ui.screens.VendorStoreScreen
+
+internal class VendorStoreDestination(
+    private val vm: AppViewModel,
+    private val nav: NavHostController,
+    private val uiState: State<UiState>
+) {
+    @Composable
+    fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
+        val slug = entry.arguments?.getString("slug").orEmpty().trim().trim(*charArrayOf()).trim(*charArrayOf())
+        VendorStoreScreen(slug = slug, uiState = uiState.value, vm = vm, onProduct = { product ->
+            openVendorProduct(nav, product.vendorSlug ?: product.storeSlug, product.id, product.sku)
+        })
+    }
+}

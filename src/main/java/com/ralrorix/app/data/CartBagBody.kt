@@ -1,0 +1,3 @@
+package com.ralrorix.app.data
+
+data class CartBagBody(val products: List<Product>)

@@ -1,0 +1,13 @@
+package com.ralrorix.app.ui.screens
+
+import com.ralrorix.app.AppViewModel
+import com.ralrorix.app.data.Product
+
+private class AddToCartAction(
+    private val vm: AppViewModel,
+    private val product: Product,
+) : Function0<Unit> {
+    override fun invoke() {
+        vm.addToCart(product)
+    }
+}

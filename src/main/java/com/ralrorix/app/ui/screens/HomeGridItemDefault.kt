@@ -1,0 +1,4 @@
+package com.ralrorix.app.ui.screens
+
+// Default content type for grid items: none.
+val HomeGridItemDefault: (Any?) -> Any? = { null }

@@ -1,0 +1,190 @@
+package com.ralrorix.app.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.ralrorix.app.AppViewModel
+import com.ralrorix.app.UiState
+import com.ralrorix.app.data.Product
+import com.ralrorix.app.data.StoreCatalog
+import com.ralrorix.app.ui.AppTextField
+import com.ralrorix.app.ui.EmptyBox
+import com.ralrorix.app.ui.fieldColors
+import com.ralrorix.app.ui.theme.accent
+import com.ralrorix.app.ui.theme.appBg
+import com.ralrorix.app.ui.theme.brand
+import com.ralrorix.app.ui.theme.muted
+
+@Composable
+fun HomeScreen(
+    state: UiState,
+    model: AppViewModel,
+    onOpenProduct: (Product) -> Unit,
+    onOpenVendor: (String) -> Unit,
+    onOpenStoreSite: (String) -> Unit,
+    onLogin: () -> Unit,
+    onSearch: () -> Unit,
+    onStores: () -> Unit,
+    onVendors: () -> Unit,
+) {
+    var localQuery by remember { mutableStateOf("") }
+    val catalog = model.filteredCatalog()
+    val vendorItems = model.filteredVendorProducts()
+    LazyVerticalGrid(
+        columns = GridCells.Fixed(2),
+        modifier = Modifier.fillMaxSize().background(appBg),
+        contentPadding = PaddingValues(16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        item(span = { GridItemSpan(2) }) { HomeHeader(onSearch, onStores) }
+        item(span = { GridItemSpan(2) }) { HomeSearchBar(state, localQuery, { localQuery = it }, { model.setQuery(localQuery) }, onLogin) }
+        item(span = { GridItemSpan(2) }) { HomeStoresStrip(state, model, onOpenStoreSite) }
+        item(span = { GridItemSpan(2) }) { HomeCatalogTitle() }
+        item(span = { GridItemSpan(2) }) { HomeProductsHeader(state, catalog.size, model) }
+        if (catalog.isEmpty()) item(span = { GridItemSpan(2) }) { HomeEmptyProducts(state) }
+        else items(catalog, key = { "${it.key}" }) { product ->
+            ProductCard(product, state, onOpenProduct, { model.toggleWishlist(product) }, { model.toggleCompare(product) }, { model.addToCart(product) })
+        }
+        item(span = { GridItemSpan(2) }) { HomeVendorsHeader(state, model, onVendors, onOpenVendor) }
+        item(span = { GridItemSpan(2) }) { HomeVendorsCount(vendorItems.size) }
+        if (vendorItems.isEmpty()) item(span = { GridItemSpan(2) }) { HomeNoVendors() }
+        // Home shows at most the first 40 vendor products
+        else items(vendorItems.take(40), key = { "${it.key}" }) { product ->
+            ProductCard(product, state, onOpenProduct, { model.toggleWishlist(product) }, { model.toggleCompare(product) }, { model.addToCart(product) })
+        }
+        item(span = { GridItemSpan(2) }) { HomeFooter() }
+    }
+}
+
+@Composable
+fun StoresScreen(state: UiState, vm: AppViewModel, onOpenStore: (String) -> Unit, onOpenStoreSite: (String) -> Unit) {
+    var query by remember { mutableStateOf("") }
+    val stores = state.stores.filter { query.isBlank() || it.label.contains(query, true) || it.storeKey.contains(query, true) }
+    Column(
+        Modifier.fillMaxSize().background(appBg).verticalScroll(rememberScrollState()).padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        Text("تسوّق حول العالم", color = accent, fontWeight = FontWeight.ExtraBold, fontSize = 12.sp)
+        Text("جميع المتاجر العالمية", color = brand, fontWeight = FontWeight.ExtraBold, fontSize = 26.sp)
+        Text("اختر متجرك وتصفّحه داخل الوسيط، أو اعرض منتجاته المحفوظة في الكتالوج.", color = muted, fontSize = 13.sp)
+        AppTextField(query, { query = it }, "ابحث باسم المتجر...")
+        Text(stores.size.toString(), color = muted)
+        for (store in stores) {
+            Card(
+                modifier = Modifier.fillMaxWidth().clickable {
+                    if ((StoreCatalog.siteUrl(store.storeKey, store.externalUrl) ?: "").isNotBlank()) onOpenStoreSite(store.storeKey)
+                },
+                shape = RoundedCornerShape(16.dp),
+                colors = CardDefaults.cardColors(containerColor = Color.White),
+            ) {
+                Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    Text("متجر عالمي", color = accent, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                    Text(store.label, color = brand, fontWeight = FontWeight.ExtraBold, fontSize = 18.sp)
+                    Text("${store.label} داخل التطبيق دون مغادرة الوسيط.", color = muted, fontSize = 13.sp)
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
+                        if ((StoreCatalog.siteUrl(store.storeKey, store.externalUrl) ?: "").isNotBlank()) {
+                            Button(onClick = { onOpenStoreSite(store.storeKey) }, colors = ButtonDefaults.buttonColors(containerColor = accent)) { Text("زيارة الموقع ↗", fontWeight = FontWeight.Bold, fontSize = 12.sp, maxLines = 1) }
+                        }
+                        Button(onClick = { vm.setStore(store.storeKey); onOpenStore(store.storeKey) }, colors = ButtonDefaults.buttonColors(containerColor = brand)) { Text("فتح في الوسيط", fontWeight = FontWeight.Bold, fontSize = 12.sp, maxLines = 1) }
+                    }
+                }
+            }
+        }
+        Spacer(Modifier.height(24.dp))
+    }
+}
+
+@Composable
+fun VendorsScreen(state: UiState, onOpenVendor: (String) -> Unit) {
+    var query by remember { mutableStateOf("") }
+    val vendors = state.vendors.filter { query.isBlank() || it.storeName.contains(query, true) || (it.description ?: "").contains(query, true) }
+    Column(
+        Modifier.fillMaxSize().background(appBg).verticalScroll(rememberScrollState()).padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        Text("شركاء الوسيط", color = accent, fontWeight = FontWeight.ExtraBold, fontSize = 12.sp)
+        Text("اكتشف جميع الموردين المعتمدين", color = brand, fontWeight = FontWeight.ExtraBold, fontSize = 24.sp)
+        Text("تصفّح متاجر الموردين المحليين، تعرّف على منتجاتهم، وأضف اختياراتك إلى سلة موحّدة.", color = muted, fontSize = 13.sp)
+        AppTextField(query, { query = it }, "ابحث باسم المتجر أو الوصف...")
+        Text(vendors.size.toString(), color = muted)
+        for (vendor in vendors) {
+            Card(
+                modifier = Modifier.fillMaxWidth().clickable { onOpenVendor(vendor.storeSlug.trim()) },
+                shape = RoundedCornerShape(16.dp),
+                colors = CardDefaults.cardColors(containerColor = Color.White),
+            ) {
+                Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                    Text("مورد معتمد", color = accent, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                    Text(vendor.storeName, color = brand, fontWeight = FontWeight.ExtraBold, fontSize = 18.sp)
+                    Text(vendor.description?.takeIf { it.isNotBlank() } ?: "متجر معتمد ضمن موردي منصة الوسيط.", color = muted, fontSize = 13.sp)
+                }
+            }
+        }
+        if (vendors.isEmpty()) EmptyBox("لا توجد نتائج مطابقة", "جرّب البحث باسم آخر.")
+        Spacer(Modifier.height(24.dp))
+    }
+}
+
+@Composable
+fun SearchScreen(state: UiState, model: AppViewModel, onOpenProduct: (Product) -> Unit) {
+    Column(Modifier.fillMaxSize().background(appBg).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        OutlinedTextField(
+            state.query,
+            model::setQuery,
+            modifier = Modifier.fillMaxWidth(),
+            singleLine = true,
+            placeholder = { Text("ابحث عن منتج أو متجر...") },
+            leadingIcon = { Icon(Icons.Default.Search, null, tint = accent) },
+            shape = RoundedCornerShape(14.dp),
+            colors = fieldColors(),
+        )
+        val results = model.filteredCatalog() + model.filteredVendorProducts()
+        Text("${results.size}", color = muted, fontSize = 13.sp)
+        LazyVerticalGrid(
+            columns = GridCells.Fixed(2),
+            modifier = Modifier.weight(1f).fillMaxWidth(),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            items(results, key = { it.key }) { product ->
+                ProductCard(product, state, onOpenProduct, { model.toggleWishlist(product) }, { model.toggleCompare(product) }, { model.addToCart(product) })
+            }
+        }
+    }
+}

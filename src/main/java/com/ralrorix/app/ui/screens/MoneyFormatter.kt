@@ -1,0 +1,9 @@
+package com.ralrorix.app.ui.screens
+
+import com.ralrorix.app.AppViewModel
+
+private class MoneyFormatter(
+    private val vm: AppViewModel,
+) : Function1<Double?, String> {
+    override fun invoke(it: Double?): String = vm.money(it)
+}

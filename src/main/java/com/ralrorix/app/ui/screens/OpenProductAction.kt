@@ -1,0 +1,10 @@
+package com.ralrorix.app.ui.screens
+
+import com.ralrorix.app.data.Product
+
+private class OpenProductAction(
+    private val onOpenProduct: (Product) -> Unit,
+    private val product: Product,
+) : Function0<Unit> {
+    override fun invoke() = onOpenProduct(product)
+}

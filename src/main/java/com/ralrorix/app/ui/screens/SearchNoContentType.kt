@@ -1,0 +1,8 @@
+package com.ralrorix.app.ui.screens
+
+object SearchNoContentType : (Any?) -> Any? {
+    /**
+     * Always returns null whatever item is passed, so no content type is given.
+     */
+    override fun invoke(item: Any?) = null
+}
