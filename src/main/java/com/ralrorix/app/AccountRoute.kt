@@ -10,6 +10,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import com.ralrorix.app.ui.screens.AccountScreen
+import com.ralrorix.app.ui.composeWith
 
 /**
  * Composable body for the account route. It remembers eleven callbacks, each in its own keyed
@@ -140,7 +141,7 @@ internal class AccountRoute(
 
         // Arguments are matched by position. All eleven callbacks are () -> Unit, so swapping two
         // would still compile but wire the wrong button.
-        AccountScreen(
+        composeWith(`$composer`) { AccountScreen(
             state,
             onLogin as () -> Unit,
             onRegister as () -> Unit,
@@ -153,11 +154,7 @@ internal class AccountRoute(
             onCarrierDashboard as () -> Unit,
             onVendorRegister as () -> Unit,
             onLogout as () -> Unit,
-            `$composer`,
-            0,
-            0,
-            0,
-        )
+        ) }
         // Matches the traceEventStart at the top; both check the same flag.
         if (isTraceInProgress()) {
             traceEventEnd()

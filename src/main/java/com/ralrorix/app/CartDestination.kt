@@ -10,6 +10,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import com.ralrorix.app.ui.screens.CartScreen
+import com.ralrorix.app.ui.composeWith
 
 /**
  * Composable body for the cart route. Its two remembered callbacks each sit in their own keyed
@@ -52,14 +53,12 @@ internal class CartDestination(
             `$composer`.updateRememberedValue(onLogin)
         }
         `$composer`.endReplaceGroup()
-        CartScreen(
+        composeWith(`$composer`) { CartScreen(
             state,
             vm,
             onShop as () -> Unit,
             onLogin as () -> Unit,
-            `$composer`,
-            0,
-        )
+        ) }
         // Closes the trace section opened at the top of invoke.
         if (isTraceInProgress()) {
             traceEventEnd()

@@ -9,6 +9,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import com.ralrorix.app.ui.screens.LoginScreen
+import com.ralrorix.app.ui.composeWith
 
 /**
  * Composable body for the login route. It reads no UI state, only vm and nav.
@@ -50,7 +51,7 @@ internal class LoginDestination(
         }
         `$composer`.endReplaceGroup()
         // The last argument is passed as 0 on every call.
-        LoginScreen(vm, onRegister as () -> Unit, onBack as () -> Unit, `$composer`, 0)
+        composeWith(`$composer`) { LoginScreen(vm, onRegister as () -> Unit, onBack as () -> Unit) }
         if (isTraceInProgress()) {
             traceEventEnd()
         }

@@ -15,13 +15,13 @@ internal class ProductByIdDestination(
     @Composable
     fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         val slug = entry.arguments?.getString("slug").orEmpty().trim().trim(*charArrayOf()).trim(*charArrayOf())
-        val id = entry.arguments?.getInt("")
+        val id = entry.arguments?.getInt("id")
         val product = vm.productBy(null, null, slug, id)
         ProductDetailScreen(
             product = product,
-            uiState = uiState.value,
-            vm = vm,
-            onBack = { go(nav, "home") }
+            state = uiState.value,
+            model = vm,
+            onBackHome = { go(nav, "home") }
         )
     }
 }

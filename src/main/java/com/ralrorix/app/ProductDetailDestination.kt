@@ -15,13 +15,13 @@ internal class ProductDetailDestination(
     @Composable
     fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         val store = entry.arguments?.getString("store")
-        val sku = entry.arguments?.getString("")
+        val sku = entry.arguments?.getString("sku")
         val product = vm.productBy(store, sku, null, null)
         ProductDetailScreen(
             product = product,
-            uiState = uiState.value,
-            vm = vm,
-            onBack = { go(nav, "home") }
+            state = uiState.value,
+            model = vm,
+            onBackHome = { go(nav, "home") }
         )
     }
 }

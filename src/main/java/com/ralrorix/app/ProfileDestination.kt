@@ -9,6 +9,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 
 import com.ralrorix.app.ui.screens.ProfileScreen
+import com.ralrorix.app.ui.composeWith
 
 /**
  * Composable body for the profile route. It has no callbacks or remembered values, so there are no
@@ -28,7 +29,7 @@ internal class ProfileDestination(
             traceEventStart(978903710, `$changed`, -1, "com.ralrorix.app.RalrorixAppUi.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:303)")
         }
         // The state is read on every invocation, so a UiState change recomposes this route.
-        ProfileScreen(stateDelegate.value, vm, `$composer`, 0)
+        composeWith(`$composer`) { ProfileScreen(stateDelegate.value, vm) }
         if (isTraceInProgress()) {
             traceEventEnd()
         }

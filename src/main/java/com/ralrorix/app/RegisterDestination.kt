@@ -9,6 +9,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import com.ralrorix.app.ui.screens.RegisterScreen
+import com.ralrorix.app.ui.composeWith
 
 /**
  * Composable body for the register route. Both callbacks handed to RegisterScreen pop the back
@@ -55,7 +56,7 @@ internal class RegisterDestination(
         }
         `$composer`.endReplaceGroup()
         // Both arguments do the same pop, so their order does not change behaviour.
-        RegisterScreen(vm, onFirstBack as () -> Unit, onSecondBack as () -> Unit, `$composer`, 0)
+        composeWith(`$composer`) { RegisterScreen(vm, onFirstBack as () -> Unit, onSecondBack as () -> Unit) }
         if (isTraceInProgress()) {
             traceEventEnd()
         }

@@ -11,6 +11,7 @@ import androidx.navigation.NavHostController
 
 import com.ralrorix.app.data.Product
 import com.ralrorix.app.ui.screens.SearchScreen
+import com.ralrorix.app.ui.composeWith
 
 /**
  * Composable body for the search route. It reads the shared UI state and gives SearchScreen one
@@ -53,13 +54,11 @@ internal class SearchDestination(
             `$composer`.updateRememberedValue(onProductClick)
         }
         `$composer`.endReplaceGroup()
-        SearchScreen(
+        composeWith(`$composer`) { SearchScreen(
             state,
             vm,
             onProductClick as (Product) -> Unit,
-            `$composer`,
-            0,
-        )
+        ) }
         if (isTraceInProgress()) {
             traceEventEnd()
         }

@@ -15,10 +15,10 @@ internal class StoresDestination(
     @Composable
     fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         StoresScreen(
-            uiState = uiState.value,
+            state = uiState.value,
             vm = vm,
-            onOpenDestination = { go(nav, "home") },
-            onOpenLocation = { url -> safeNavigate(nav, "store-web/$url") }
+            onOpenStore = { go(nav, "home") },
+            onOpenStoreSite = { url -> safeNavigate(nav, "store-web/$url") }
         )
     }
 }

@@ -15,7 +15,7 @@ internal class VendorStoreDestination(
     @Composable
     fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         val slug = entry.arguments?.getString("slug").orEmpty().trim().trim(*charArrayOf()).trim(*charArrayOf())
-        VendorStoreScreen(slug = slug, uiState = uiState.value, vm = vm, onProduct = { product ->
+        VendorStoreScreen(slug = slug, state = uiState.value, model = vm, onOpenProduct = { product ->
             openVendorProduct(nav, product.vendorSlug ?: product.storeSlug, product.id, product.sku)
         })
     }

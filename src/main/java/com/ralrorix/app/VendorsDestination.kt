@@ -14,8 +14,8 @@ internal class VendorsDestination(
     @Composable
     fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         VendorsScreen(
-            uiState = uiState.value,
-            onVendor = { slug -> openVendor(nav, slug) }
+            state = uiState.value,
+            onOpenVendor = { slug -> openVendor(nav, slug) }
         )
     }
 }

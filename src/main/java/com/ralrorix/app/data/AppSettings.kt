@@ -21,9 +21,9 @@ class AppSettings(private val prefs: SharedPreferences) {
     companion object {
         private const val KEY_URL = "base_url"
         private const val PRODUCTION_URL = "https://storefront.example"
-        private const val KEY_LAN_HOST = ""
-        private const val KEY_LAN_PORT = ""
-        private const val DEFAULT_LAN_HOST = ""
+        private const val KEY_LAN_HOST = "lan_host"
+        private const val KEY_LAN_PORT = "lan_port"
+        private const val DEFAULT_LAN_HOST = "localhost"
         private const val DEFAULT_LAN_PORT = 8081
 
         /** Android emulators map 10.0.2.2 to the development machine's localhost. */

@@ -3,7 +3,7 @@ package com.ralrorix.app.ui.screens
 import com.ralrorix.app.AppViewModel
 import com.ralrorix.app.data.Product
 
-private class AddToCartAction(
+internal class AddToCartAction(
     private val vm: AppViewModel,
     private val product: Product,
 ) : Function0<Unit> {

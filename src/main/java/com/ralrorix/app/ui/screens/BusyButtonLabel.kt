@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
  * The RowScope receiver limits this to Row content such as a button body.
  */
 @Composable
-private fun RowScope.busyButtonLabel(busy: Boolean) {
+internal fun RowScope.busyButtonLabel(busy: Boolean) {
     // The label switches while a fetch runs.
     Text(
         text = if (busy) "جارٍ الجلب…" else "جلب المنتج",

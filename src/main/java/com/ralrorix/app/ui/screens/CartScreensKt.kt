@@ -65,6 +65,21 @@ import java.text.NumberFormat
 import java.util.Locale
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
+import android.content.Context
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import com.ralrorix.app.data.Address
+import kotlinx.coroutines.CoroutineScope
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.util.Base64
+import com.ralrorix.app.data.CardPayment
+import com.ralrorix.app.ui.theme.accent
+import com.ralrorix.app.ui.theme.border
+import com.ralrorix.app.ui.theme.brand
+import com.ralrorix.app.ui.theme.muted
+import com.ralrorix.app.ui.theme.surface2
+import java.io.ByteArrayOutputStream
 
 // Multi-step checkout: cart, address, shipping and payment, then confirmation.
 @Composable
@@ -74,7 +89,7 @@ fun CartScreen(state: UiState, vm: AppViewModel, onShop: () -> Unit, onLogin: ()
   var step by remember { mutableIntStateOf(1) } // 1 cart, 2 address, 3 shipping, 4 confirmation and payment
   // Preselects the default saved address, else the first one, else nothing. remember computes this
   // once, so later changes to state.addresses do not move the selection.
-  var selectedAddressId by remember { mutableStateOf(state.addresses.firstOrNull { it.isDefault }?.id ?: state.addresses.firstOrNull()?.id) }
+  var selectedAddressId by remember { mutableStateOf(state.addresses.firstOrNull { it.isDefault != 0 }?.id ?: state.addresses.firstOrNull()?.id) }
   // The new-address form starts active only when there are no saved addresses. In that case the
   // saved list and its "add new" button are never shown, so the form is the only way to enter an
   // address.
@@ -545,4 +560,357 @@ fun CartScreen(state: UiState, vm: AppViewModel, onShop: () -> Unit, onLogin: ()
       }
     }
   }
+}
+
+private fun readStep(state: androidx.compose.runtime.MutableIntState): Int = state.intValue
+
+private fun setStep(state: androidx.compose.runtime.MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun setMessage(state: MutableState<String?>, value: String?) {
+    state.value = value
+}
+
+internal fun readSelectedAddressId(state: MutableState<Int?>): Int? = state.value
+
+internal fun readAddressMenuExpanded(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setAddressMenuExpanded(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+internal fun readFullName(state: MutableState<String>): String = state.value
+
+internal fun readLabel(state: MutableState<String>): String = state.value
+
+internal fun readPhone(state: MutableState<String>): String = state.value
+
+internal fun readEmail(state: MutableState<String>): String = state.value
+
+internal fun readCountry(state: MutableState<String>): String = state.value
+
+internal fun readCity(state: MutableState<String>): String = state.value
+
+internal fun readDistrict(state: MutableState<String>): String = state.value
+
+internal fun readStreet(state: MutableState<String>): String = state.value
+
+internal fun readBuilding(state: MutableState<String>): String = state.value
+
+internal fun readApartment(state: MutableState<String>): String = state.value
+
+internal fun readPostalCode(state: MutableState<String>): String = state.value
+
+internal fun readNotes(state: MutableState<String>): String = state.value
+
+internal fun readExtraField1(state: MutableState<String>): String = state.value
+
+internal fun readExtraField2(state: MutableState<String>): String = state.value
+
+internal fun readExtraField3(state: MutableState<String>): String = state.value
+
+internal fun readExtraField4(state: MutableState<String>): String = state.value
+
+internal fun readExtraUri(state: MutableState<Uri?>): Uri? = state.value
+
+internal fun readExtraField5(state: MutableState<String>): String = state.value
+
+private fun readSubmitting(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun setSubmitting(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readExtraField6(state: MutableState<String>): String = state.value
+
+private fun readMessage(state: MutableState<String?>): String? = state.value
+
+private fun fillAddressFields(fullName: MutableState<String>, label: MutableState<String>, phone: MutableState<String>, country: MutableState<String>, city: MutableState<String>, district: MutableState<String>, street: MutableState<String>, building: MutableState<String>, apartment: MutableState<String>, postalCode: MutableState<String>, notes: MutableState<String>, address: Address) {
+    fullName.value = address.fullName
+    label.value = address.label
+    phone.value = address.phone
+    // A blank or whitespace-only country from the saved address is replaced with a fixed default.
+    // Every other field is copied as is, blanks included.
+    country.value = address.country.ifBlank { "اليمن" }
+    city.value = address.city
+    district.value = address.district
+    street.value = address.street
+    building.value = address.building
+    apartment.value = address.apartment
+    postalCode.value = address.postalCode
+    notes.value = address.notes
+}
+
+// Closes the address menu, remembers the chosen address and copies its fields into the form.
+private fun onAddressSelected(
+    address: Address,
+    addressMenuExpanded: MutableState<Boolean>,
+    selectedAddressId: MutableState<Int?>,
+    fullName: MutableState<String>,
+    label: MutableState<String>,
+    phone: MutableState<String>,
+    country: MutableState<String>,
+    city: MutableState<String>,
+    district: MutableState<String>,
+    street: MutableState<String>,
+    building: MutableState<String>,
+    apartment: MutableState<String>,
+    postalCode: MutableState<String>,
+    notes: MutableState<String>,
+) {
+    // The menu is closed and the id recorded before the fields are overwritten. The form then
+    // holds the chosen address's values, but later edits do not change selectedAddressId.
+    setAddressMenuExpanded(addressMenuExpanded, false)
+    selectedAddressId.value = address.id
+    fillAddressFields(fullName, label, phone, country, city, district, street, building, apartment, postalCode, notes, address)
+}
+
+// Validates the current checkout step and moves on, or submits the order on the last step.
+private fun onCheckoutStep(
+    model: AppViewModel,
+    state: UiState,
+    scope: kotlinx.coroutines.CoroutineScope,
+    message: MutableState<String?>,
+    step: androidx.compose.runtime.MutableIntState,
+    fullName: MutableState<String>,
+    phone: MutableState<String>,
+    city: MutableState<String>,
+    street: MutableState<String>,
+    email: MutableState<String>,
+    submitting: MutableState<Boolean>,
+    context: Context,
+    saveNewAddressOnCheckout: Boolean,
+    selectedAddressId: MutableState<Int?>,
+    extraField1: MutableState<String>,
+    extraField2: MutableState<String>,
+    extraField3: MutableState<String>,
+    extraField4: MutableState<String>,
+    extraUri: MutableState<Uri?>,
+    extraField5: MutableState<String>,
+    newAddressLabel: MutableState<String>,
+    country: MutableState<String>,
+    districtState: MutableState<String>,
+    buildingState: MutableState<String>,
+    apartmentState: MutableState<String>,
+    postalCodeState: MutableState<String>,
+    notesState: MutableState<String>,
+    extraField6: MutableState<String>,
+) {
+    // The previous message is cleared first, so an old error does not stay visible after a step
+    // that succeeds.
+    setMessage(message, null)
+    // A step value outside 1 to 4 matches no branch and does nothing beyond clearing the message.
+    when (readStep(step)) {
+        1 -> setStep(step, 2)
+        2 -> {
+            // Checks run in order and only the first failure is reported. Lengths are taken on the
+            // raw text without trimming, so a name of two spaces passes. The email check only
+            // needs non-blank text containing "@", so "a@" passes.
+            when {
+                readFullName(fullName).length < 2 -> setMessage(message, "أدخل اسم المستلم")
+                readPhone(phone).length < 7 -> setMessage(message, "أدخل رقم جوال صالحًا")
+                readCity(city).length < 2 || readStreet(street).length < 2 -> setMessage(message, "أدخل المدينة والشارع")
+                readEmail(email).isBlank() || !readEmail(email).contains("@") -> setMessage(message, "أدخل بريد العميل")
+                else -> {
+                    // Options are requested each time step 2 validates, before step 3 asks for a
+                    // shipping and payment choice per group.
+                    model.loadCheckoutOptions()
+                    setStep(step, 3)
+                }
+            }
+        }
+        3 -> {
+            // A group with no entry in fulfillment counts as missing. The safe call covers a null
+            // choice, and the second check runs only when choice is non-null. With no checkout
+            // groups, any() is false and the flow moves on to step 4.
+            val hasMissingChoice = state.checkoutGroups.any { group ->
+                val choice = state.fulfillment[group.key]
+                choice?.shippingMethodId == null || choice.paymentMethodId == null
+            }
+            when {
+                hasMissingChoice -> setMessage(message, "اختر الشحن والدفع لكل مجموعة قبل المتابعة.")
+                else -> setStep(step, 4)
+            }
+        }
+        4 -> {
+            // The flag is set before the coroutine is launched, so a repeat tap on the last step
+            // is ignored while a submission is pending.
+            if (!readSubmitting(submitting)) {
+                setSubmitting(submitting, true)
+                scope.launch {
+                    // The UiState passed here is the snapshot this call received, not one read
+                    // when the coroutine runs.
+                    runCheckout(
+                        context = context,
+                        model = model,
+                        saveNewAddressOnCheckout = saveNewAddressOnCheckout,
+                        state = state,
+                        selectedAddressId = selectedAddressId,
+                        extraField1 = extraField1,
+                        extraField2 = extraField2,
+                        extraField3 = extraField3,
+                        extraField4 = extraField4,
+                        extraUri = extraUri,
+                        extraField5 = extraField5,
+                        fullName = fullName,
+                        newAddressLabel = newAddressLabel,
+                        phone = phone,
+                        email = email,
+                        country = country,
+                        city = city,
+                        district = districtState,
+                        street = street,
+                        building = buildingState,
+                        apartment = apartmentState,
+                        postalCode = postalCodeState,
+                        notes = notesState,
+                        extraField6 = extraField6,
+                        message = message,
+                        submitting = submitting,
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun AccountCopyRow(title: String, account: String, holder: String, onCopy: () -> Unit) {
+    Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(10.dp), colors = CardDefaults.cardColors(containerColor = surface2)) {
+        Row(modifier = Modifier.fillMaxWidth().padding(10.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
+            // weight(1f) lets the text column take the width left over, so the copy button keeps
+            // its natural size at the end of the row.
+            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+                Text(title, color = brand, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                Text(account, color = accent, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold)
+                Text(holder, color = muted, fontSize = 11.sp)
+            }
+            // The background is applied before the border, so the border is drawn on top of the
+            // white fill with the same 8dp corners.
+            TextButton(onClick = onCopy, modifier = Modifier.background(Color.White, RoundedCornerShape(8.dp)).border(1.dp, border, RoundedCornerShape(8.dp))) {
+                Text("Copy")
+            }
+        }
+    }
+}
+
+/** Place the order from the resolved picked/new address + form fields. */
+internal fun place(vm: AppViewModel, state: UiState, usingNew: Boolean, selectedAddressId: Int?,
+    name: String, label: String, phone: String, email: String,
+    country: String, city: String, district: String, street: String, building: String, apartment: String,
+    postal: String, notes: String, payment: CardPayment?, receiptDataUrl: String? = null, paymentNotes: String? = null) {
+    // If the selected id matches no saved address, or nothing is selected, the typed form fields
+    // are used even when usingNew is false.
+    val picked = state.addresses.find { it.id == selectedAddressId }
+    val addr = if (usingNew || picked == null) Address(label = label, fullName = name, phone = phone,
+        country = country, city = city, district = district, street = street, building = building,
+        apartment = apartment, postalCode = postal, notes = notes) else picked
+    // The new address is flagged for saving only when it was typed in and a user is signed in. The
+    // completion callback is empty, so any result handling must come from the view model's state.
+    vm.placeOrder(addr, email, usingNew && state.user != null, payment, notes = notes,
+        receiptDataUrl = receiptDataUrl, paymentNotes = paymentNotes) {}
+}
+
+/** Read an image off a content Uri, downscale to ~1280px, and compress to a base64 JPEG. */
+internal fun uriToBase64(ctx: Context, uri: Uri): String? {
+    // Any exception while opening, decoding, scaling or compressing is turned into null, and the
+    // early returns below leave the whole function with null as well.
+    return runCatching {
+        val input = ctx.contentResolver.openInputStream(uri) ?: return null
+        val original = BitmapFactory.decodeStream(input)
+        input.close()
+        if (original == null) return null
+        val maxDim = 1280
+        // Keep the aspect ratio while bounding the longer side to maxDim
+        val (w, h) = if (original.width <= maxDim && original.height <= maxDim) {
+            original.width to original.height
+        } else {
+            // Worked example: 4000x3000 gives ratio 1.333 and becomes 1280x960, while 3000x4000
+            // gives ratio 0.75 and becomes 960x1280. A square image takes the else branch and
+            // becomes 1280x1280.
+            val ratio = original.width.toFloat() / original.height
+            if (ratio > 1f) maxDim to (maxDim / ratio).toInt() else (maxDim * ratio).toInt() to maxDim
+        }
+        // Scale only when a dimension changed, so an image already within 1280px is compressed
+        // without an extra bitmap copy.
+        val bmp = if (w != original.width || h != original.height) {
+            Bitmap.createScaledBitmap(original, w, h, true)
+        } else original
+        val baos = ByteArrayOutputStream()
+        // The output is always re-encoded as JPEG at quality 80, whatever format the source was.
+        bmp.compress(Bitmap.CompressFormat.JPEG, 80, baos)
+        // NO_WRAP keeps the base64 on one line with no inserted line breaks.
+        Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP)
+    }.getOrNull()
+}
+
+private fun cartScreenLambda2(selectedIndex: androidx.compose.runtime.MutableIntState, it: Int) { selectedIndex.intValue = it }
+
+private fun cartScreenLambda6(selectedAddressId: androidx.compose.runtime.MutableState<Int?>, it: Int?) { selectedAddressId.value = it }
+
+private fun cartScreenLambda12(newLabel: androidx.compose.runtime.MutableState<String>, it: String) { newLabel.value = it }
+
+private fun cartScreenLambda15(newName: androidx.compose.runtime.MutableState<String>, it: String) { newName.value = it }
+
+private fun cartScreenLambda18(newPhone: androidx.compose.runtime.MutableState<String>, it: String) { newPhone.value = it }
+
+private fun cartScreenLambda21(newEmail: androidx.compose.runtime.MutableState<String>, it: String) { newEmail.value = it }
+
+private fun cartScreenLambda24(newCountry: androidx.compose.runtime.MutableState<String>, it: String) { newCountry.value = it }
+
+private fun cartScreenLambda27(newCity: androidx.compose.runtime.MutableState<String>, it: String) { newCity.value = it }
+
+private fun cartScreenLambda30(newDistrict: androidx.compose.runtime.MutableState<String>, it: String) { newDistrict.value = it }
+
+private fun cartScreenLambda33(newStreet: androidx.compose.runtime.MutableState<String>, it: String) { newStreet.value = it }
+
+private fun cartScreenLambda36(newBuilding: androidx.compose.runtime.MutableState<String>, it: String) { newBuilding.value = it }
+
+private fun cartScreenLambda39(newApartment: androidx.compose.runtime.MutableState<String>, it: String) { newApartment.value = it }
+
+private fun cartScreenLambda42(newPostal: androidx.compose.runtime.MutableState<String>, it: String) { newPostal.value = it }
+
+private fun cartScreenLambda45(newNotes: androidx.compose.runtime.MutableState<String>, it: String) { newNotes.value = it }
+
+private fun cartScreenLambda48(cardNumber: androidx.compose.runtime.MutableState<String>, it: String) { cardNumber.value = it }
+
+private fun cartScreenLambda51(cardHolder: androidx.compose.runtime.MutableState<String>, it: String) { cardHolder.value = it }
+
+private fun cartScreenLambda54(expMonth: androidx.compose.runtime.MutableState<String>, it: String) { expMonth.value = it }
+
+private fun cartScreenLambda57(expYear: androidx.compose.runtime.MutableState<String>, it: String) { expYear.value = it }
+
+private fun cartScreenLambda60(receiptUri: androidx.compose.runtime.MutableState<Uri?>, uri: Uri?) { receiptUri.value = uri }
+
+private fun cartScreenLambda63(paymentNotes: androidx.compose.runtime.MutableState<String>, it: String) { paymentNotes.value = it }
+
+private fun cartScreenLambda69(orderError: androidx.compose.runtime.MutableState<String?>, it: String) { orderError.value = it }
+
+private fun cartScreenLambda72(poReference: androidx.compose.runtime.MutableState<String>, it: String) { poReference.value = it }
+
+/**
+ * Last step of the step-by-step checkout: the card fields are extraField1-4 (name, number, expiry,
+ * cvv), the receipt is extraUri and the transfer notes extraField5; extraField6 holds nothing that
+ * the order sends. The new address is used when saveNewAddressOnCheckout is set.
+ */
+private suspend fun runCheckout(
+    context: Context, model: AppViewModel, saveNewAddressOnCheckout: Boolean, state: UiState,
+    selectedAddressId: MutableState<Int?>, extraField1: MutableState<String>, extraField2: MutableState<String>,
+    extraField3: MutableState<String>, extraField4: MutableState<String>, extraUri: MutableState<Uri?>,
+    extraField5: MutableState<String>, fullName: MutableState<String>, newAddressLabel: MutableState<String>,
+    phone: MutableState<String>, email: MutableState<String>, country: MutableState<String>, city: MutableState<String>,
+    district: MutableState<String>, street: MutableState<String>, building: MutableState<String>,
+    apartment: MutableState<String>, postalCode: MutableState<String>, notes: MutableState<String>,
+    @Suppress("UNUSED_PARAMETER") extraField6: MutableState<String>, message: MutableState<String?>, submitting: MutableState<Boolean>,
+) {
+    val needsCard = state.checkoutGroups.any { group ->
+        val method = group.paymentMethods.firstOrNull { it.id == state.fulfillment[group.key]?.paymentMethodId }
+        method?.methodType == "card" || method?.methodType == "wallet"
+    }
+    val error = mutableStateOf("")
+    submitOrder(context, model, needsCard, state, extraUri, extraField1, extraField2, extraField3, extraField4,
+        mutableStateOf(saveNewAddressOnCheckout), selectedAddressId, fullName, newAddressLabel, phone, email, country, city,
+        district, street, building, apartment, postalCode, notes, extraField5, error, submitting)
+    if (error.value.isNotBlank()) setMessage(message, error.value)
 }

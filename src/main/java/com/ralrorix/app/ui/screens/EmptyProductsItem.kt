@@ -4,8 +4,9 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composer
 import com.ralrorix.app.UiState
 import com.ralrorix.app.ui.EmptyBox
+import com.ralrorix.app.ui.composeWith
 
-private class EmptyProductsItem(
+internal class EmptyProductsItem(
     private val state: UiState,
 ) : Function3<LazyGridItemScope, Composer, Int, Unit> {
     override fun invoke(
@@ -14,7 +15,7 @@ private class EmptyProductsItem(
         `$changed`: Int,
     ) {
         if ((`$changed` and 0x11) != 16 || !`$composer`.skipping) {
-            EmptyBox(
+            composeWith(`$composer`) { EmptyBox(
                 title = if (state.user != null) {
                     "لا توجد منتجات في اختياراتك"
                 } else {
@@ -27,10 +28,7 @@ private class EmptyProductsItem(
                 },
                 null,
                 null,
-                `$composer`,
-                0,
-                12,
-            )
+            ) }
         } else {
             `$composer`.skipToGroupEnd()
         }

@@ -31,7 +31,7 @@ import com.ralrorix.app.ui.theme.brandDark
 
 /** Gradient hero header item of the home product grid. */
 @Composable
-private fun LazyGridItemScope.HomeHeaderItem(onSearch: () -> Unit, onStores: () -> Unit) {
+internal fun LazyGridItemScope.HomeHeaderItem(onSearch: () -> Unit, onStores: () -> Unit) {
     // Clip comes before background so the gradient is cut to the rounded corners. Padding comes
     // after, so the gradient also fills the padded area.
     Column(

@@ -11,6 +11,7 @@ import com.ralrorix.app.AppViewModel
 import com.ralrorix.app.UiState
 import com.ralrorix.app.data.Product
 import com.ralrorix.app.ui.ProductCard
+import com.ralrorix.app.ui.composeWith
 
 /**
  * Draws the grid cell at index as a ProductCard, with cart and wishlist flags read from state.
@@ -53,7 +54,7 @@ class HomeScreenProductItem10(
         // Rebuilt only for a different vm instance, so ProductCard keeps getting the same
         // formatter object.
         if (moneyKey || moneyFormatter === Composer.Companion.Empty) {
-            moneyFormatter = HomeVmRef(vm)
+            moneyFormatter = MoneyFormatter(vm)
             composer.updateRememberedValue(moneyFormatter)
         }
         val formatMoney = moneyFormatter as Function1<Double?, String>
@@ -72,7 +73,7 @@ class HomeScreenProductItem10(
         val rememberedOpen = composer.rememberedValue()
         var openAction = rememberedOpen
         if (openKey || openAction === Composer.Companion.Empty) {
-            openAction = HomeOpenProduct(onOpenProduct, item)
+            openAction = OpenProductAction(onOpenProduct, item)
             composer.updateRememberedValue(openAction)
         }
         val onClick = openAction as Function0<Unit>
@@ -82,7 +83,7 @@ class HomeScreenProductItem10(
         val rememberedCart = composer.rememberedValue()
         var cartAction = rememberedCart
         if (cartKey || cartAction === Composer.Companion.Empty) {
-            cartAction = HomeAddToCart(vm, item)
+            cartAction = AddToCartAction(vm, item)
             composer.updateRememberedValue(cartAction)
         }
         val onAddToCart = cartAction as Function0<Unit>
@@ -92,12 +93,12 @@ class HomeScreenProductItem10(
         val rememberedWishlist = composer.rememberedValue()
         var wishlistAction = rememberedWishlist
         if (wishlistKey || wishlistAction === Composer.Companion.Empty) {
-            wishlistAction = HomeToggleWishlist(vm, item)
+            wishlistAction = ToggleWishlistAction(vm, item)
             composer.updateRememberedValue(wishlistAction)
         }
         val onToggleWishlist = wishlistAction as Function0<Unit>
         composer.endReplaceGroup()
-        ProductCard(item, baseUrl, formatMoney, inWishlist, inCart, onClick, onAddToCart, onToggleWishlist, composer, 0x0)
+        composeWith(composer) { ProductCard(item, baseUrl, formatMoney, inWishlist, inCart, onClick, onAddToCart, onToggleWishlist) }
         // Closes the group opened before baseUrl was read. Starts and ends must stay balanced.
         composer.endReplaceGroup()
         if (isTraceInProgress()) {

@@ -38,7 +38,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.MutableState
 import com.ralrorix.app.AppViewModel
+import com.ralrorix.app.data.Vendor
+import com.ralrorix.app.ui.SectionHeader
 import com.ralrorix.app.UiState
 import com.ralrorix.app.data.Product
 import com.ralrorix.app.data.StoreCatalog
@@ -62,35 +69,69 @@ fun HomeScreen(
     onStores: () -> Unit,
     onVendors: () -> Unit,
 ) {
-    var localQuery by remember { mutableStateOf("") }
-    val catalog = model.filteredCatalog()
+    val linkText = remember { mutableStateOf<String?>("") }
     val vendorItems = model.filteredVendorProducts()
     LazyVerticalGrid(
         columns = GridCells.Fixed(2),
         modifier = Modifier.fillMaxSize().background(appBg),
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
-        horizontalArrangement = Arrangement.spacedBy(12.dp)
-    ) {
-        item(span = { GridItemSpan(2) }) { HomeHeader(onSearch, onStores) }
-        item(span = { GridItemSpan(2) }) { HomeSearchBar(state, localQuery, { localQuery = it }, { model.setQuery(localQuery) }, onLogin) }
-        item(span = { GridItemSpan(2) }) { HomeStoresStrip(state, model, onOpenStoreSite) }
-        item(span = { GridItemSpan(2) }) { HomeCatalogTitle() }
-        item(span = { GridItemSpan(2) }) { HomeProductsHeader(state, catalog.size, model) }
-        if (catalog.isEmpty()) item(span = { GridItemSpan(2) }) { HomeEmptyProducts(state) }
-        else items(catalog, key = { "${it.key}" }) { product ->
-            ProductCard(product, state, onOpenProduct, { model.toggleWishlist(product) }, { model.toggleCompare(product) }, { model.addToCart(product) })
-        }
-        item(span = { GridItemSpan(2) }) { HomeVendorsHeader(state, model, onVendors, onOpenVendor) }
-        item(span = { GridItemSpan(2) }) { HomeVendorsCount(vendorItems.size) }
-        if (vendorItems.isEmpty()) item(span = { GridItemSpan(2) }) { HomeNoVendors() }
-        // Home shows at most the first 40 vendor products
-        else items(vendorItems.take(40), key = { "${it.key}" }) { product ->
-            ProductCard(product, state, onOpenProduct, { model.toggleWishlist(product) }, { model.toggleCompare(product) }, { model.addToCart(product) })
-        }
-        item(span = { GridItemSpan(2) }) { HomeFooter() }
-    }
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        content = HomeScreenGridContent(state.vendors, vendorItems, onVendors, onStores, state, onLogin, model, onOpenProduct, linkText, onOpenVendor, onSearch, { it?.let(onOpenStoreSite) }),
+    )
 }
+
+/**
+ * The home grid: hero header, link import, store chips, filters, catalog, vendors and their products.
+ * onAllProducts opens the stores list, onCartOpen is where a guest goes to sign in before importing,
+ * selected holds the pasted link, and onFilter opens a store's site.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun LazyGridScope.homeScreenItems(
+    vendors: List<Vendor>,
+    vendorProducts: List<Product>,
+    onVendors: () -> Unit,
+    onAllProducts: () -> Unit,
+    state: UiState,
+    onCartOpen: () -> Unit,
+    vm: AppViewModel,
+    onOpenProduct: (Product) -> Unit,
+    selected: MutableState<String?>,
+    onOpenVendor: (String) -> Unit,
+    onSearch: () -> Unit,
+    onFilter: (String?) -> Unit,
+) {
+    val catalog = vm.filteredCatalog()
+    val shown = vendorProducts.take(40)
+    val full: LazyGridItemSpanScope.() -> GridItemSpan = { GridItemSpan(maxLineSpan) }
+    item(span = full) { HomeHeaderItem(onSearch, onAllProducts) }
+    productFlow(state, selected.value.orEmpty(), { selected.value = it }, onCartOpen, onOpenProduct, vm)
+    item(span = full) { HomeStoreChipsItem(state, vm, onFilter)(this) }
+    item(span = full) { HomeFiltersItem(state, catalog, vm)(this) }
+    item(span = full, content = homeLambda4)
+    if (catalog.isEmpty()) item(span = full, content = EmptyProductsItem(state) as @Composable LazyGridItemScope.() -> Unit)
+    else items(catalog.size, HomeScreenItemKey2({ it.key }, catalog), null, HomeScreenItemContentType4(HomeScreenNoContentType6, catalog),
+        HomeScreenProductItem5(catalog, state, vm, onOpenProduct) as @Composable LazyGridItemScope.(Int) -> Unit)
+    if (vendors.isNotEmpty()) item(span = full, content = VendorsItem(state, vm, onVendors, onOpenVendor) as @Composable LazyGridItemScope.() -> Unit)
+    item(span = full, content = VendorProductsItem(vendorProducts) as @Composable LazyGridItemScope.() -> Unit)
+    // Home shows at most the first 40 vendor products
+    if (shown.isEmpty()) item(span = full, content = homeLambda5)
+    else items(shown.size, HomeScreenItemKey7({ it.key }, shown), null, HomeScreenItemContentType9(HomeScreenNoContentType6, shown),
+        HomeScreenProductItem10(shown, state, vm, onOpenProduct) as @Composable LazyGridItemScope.(Int) -> Unit)
+    item(span = full, content = homeLambda6)
+}
+
+// Shared bodies of the lambdas in ComposableSingletonsHomeScreens
+@Composable internal fun HomeScreensLambda1() = Text("ابحث عن منتج", fontWeight = FontWeight.Bold)
+@Composable internal fun HomeScreensLambda2() = Icon(Icons.Default.Search, null, tint = accent)
+@Composable internal fun HomeScreensLambda3() = Text("عرض المتاجر", fontWeight = FontWeight.Bold)
+@Composable internal fun HomeScreensLambda4() = Text("ابحث عن منتج أو متجر...")
+@Composable internal fun HomeScreensLambda5() = SectionHeader("الكتالوج", "منتجات مختارة لك", "")
+@Composable internal fun HomeScreensLambda6() = EmptyBox("لا توجد منتجات للموردين", "عد لاحقاً أو تصفّح مورداً آخر.")
+@Composable internal fun HomeScreensLambda7() = Text("الوسيط — نجمع مشترياتك في سلة واحدة", color = muted, fontSize = 12.sp)
+@Composable internal fun HomeScreensLambda8() = Text("تسجيل الدخول", fontWeight = FontWeight.ExtraBold)
+@Composable internal fun HomeScreensLambda9() = Text("جلب تفاصيل المنتج", fontWeight = FontWeight.ExtraBold)
+@Composable internal fun HomeScreensLambda10() = CircularProgressIndicator(color = accent)
 
 @Composable
 fun StoresScreen(state: UiState, vm: AppViewModel, onOpenStore: (String) -> Unit, onOpenStoreSite: (String) -> Unit) {
@@ -182,9 +223,9 @@ fun SearchScreen(state: UiState, model: AppViewModel, onOpenProduct: (Product) -
             verticalArrangement = Arrangement.spacedBy(12.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            items(results, key = { it.key }) { product ->
-                ProductCard(product, state, onOpenProduct, { model.toggleWishlist(product) }, { model.toggleCompare(product) }, { model.addToCart(product) })
-            }
+            @Suppress("UNCHECKED_CAST")
+            items(results.size, SearchItemKey({ it.key }, results), null, SearchGridContentType(SearchNoContentType, results),
+                SearchGridItemContent(results, state, model, onOpenProduct) as @Composable LazyGridItemScope.(Int) -> Unit)
         }
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
@@ -32,8 +33,8 @@ import com.ralrorix.app.ui.theme.muted
  * Adds the link-import form as one grid item. The link text is owned by the caller: the field
  * shows linkText and every edit, including the clear after import, goes back through onLinkChange.
  */
-private fun LazyGridScope.productFlow(state: UiState, linkText: String, onLinkChange: (String) -> Unit, onLogin: () -> Unit, onOpenProduct: (Product) -> Unit, vm: AppViewModel) {
-    item {
+internal fun LazyGridScope.productFlow(state: UiState, linkText: String, onLinkChange: (String) -> Unit, onLogin: () -> Unit, onOpenProduct: (Product) -> Unit, vm: AppViewModel) {
+    item(span = { GridItemSpan(maxLineSpan) }) {
         Card(shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
             Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("أضف رابط منتج", color = brand, fontWeight = FontWeight.ExtraBold)

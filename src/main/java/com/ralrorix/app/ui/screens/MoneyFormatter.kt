@@ -2,7 +2,7 @@ package com.ralrorix.app.ui.screens
 
 import com.ralrorix.app.AppViewModel
 
-private class MoneyFormatter(
+internal class MoneyFormatter(
     private val vm: AppViewModel,
 ) : Function1<Double?, String> {
     override fun invoke(it: Double?): String = vm.money(it)

@@ -2,7 +2,7 @@ package com.ralrorix.app.ui.screens
 
 import com.ralrorix.app.data.Product
 
-private class OpenProductAction(
+internal class OpenProductAction(
     private val onOpenProduct: (Product) -> Unit,
     private val product: Product,
 ) : Function0<Unit> {

@@ -3,7 +3,7 @@ package com.ralrorix.app.ui.screens
 import com.ralrorix.app.data.ProductVariant
 
 /** Product details captured from a page, together with the page's raw HTML. */
-private data class PageCapture(
+internal data class PageCapture(
     val url: String = "",
     val name: String = "",
     val image: String = "",

@@ -7,9 +7,9 @@ import androidx.compose.ui.text.font.FontWeight
 import com.ralrorix.app.UiState
 
 /** Label for the product import button, showing progress while importing. */
-private class ProductLoadingLabel(private val state: UiState) : @Composable RowScope.() -> Unit {
+private class ProductLoadingLabel(private val state: UiState) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun invoke(rowScope: RowScope) {
         // The text follows importingProduct of the UiState given at construction, not any later
         // state.
         Text(if (state.importingProduct) "جارٍ الجلب…" else "جلب المنتج", fontWeight = FontWeight.Bold)

@@ -106,7 +106,7 @@ fun ProductDetailScreen(product: Product?, state: UiState, model: AppViewModel, 
             }
         }
 
-        Text(product.storeTitle(), color = accent, fontWeight = FontWeight.Bold)
+        Text(storeTitle(product), color = accent, fontWeight = FontWeight.Bold)
         Text(product.name ?: "", color = brand, fontSize = 22.sp, fontWeight = FontWeight.ExtraBold, lineHeight = 30.sp)
         if (!product.brand.isNullOrBlank()) Text(product.brand, color = muted)
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -167,8 +167,7 @@ fun VendorStoreScreen(slug: String, state: UiState, model: AppViewModel, onOpenP
             }
         }
         if (products.isEmpty()) {
-            item(span = { androidx.compose.foundation.lazy.grid.GridItemSpan(2) }) {
-            }
+            item(span = { androidx.compose.foundation.lazy.grid.GridItemSpan(2) }, content = productLambda2)
         } else {
             items(products, key = { it.key }) { p ->
                 ProductCard(

@@ -11,6 +11,7 @@ import com.ralrorix.app.AppViewModel
 import com.ralrorix.app.UiState
 import com.ralrorix.app.data.Product
 import com.ralrorix.app.ui.ProductCard
+import com.ralrorix.app.ui.composeWith
 
 /** Grid cell content that renders one search result as a product card. */
 internal class SearchGridItemContent(
@@ -56,11 +57,11 @@ internal class SearchGridItemContent(
             composer.startReplaceGroup(1357191863)
             val vmChanged =
                 composer.changedInstance(vmInlined)
-            // The wishlist callback is remembered and rebuilt only when the view model instance
+            // The money formatter is remembered and rebuilt only when the view model instance
             // changes, so ProductCard gets the same instance across recompositions.
             var wishlistRef = composer.rememberedValue()
             if (vmChanged || wishlistRef === Composer.Empty) {
-                wishlistRef = SearchScreenRef(
+                wishlistRef = SearchMoneyFormatter(
                     vmInlined,
                 )
                 composer.updateRememberedValue(wishlistRef)
@@ -68,7 +69,7 @@ internal class SearchGridItemContent(
             composer.endReplaceGroup()
             @Suppress("UNCHECKED_CAST")
             val onWishlist =
-                wishlistRef as (Product) -> Unit
+                wishlistRef as (Double?) -> String
             val isInWishlist =
                 stateInlined.wishlist.contains(
                     product.key,
@@ -82,7 +83,7 @@ internal class SearchGridItemContent(
                 composer.changed(onOpenProductInlined) or composer.changedInstance(product)
             var openAction = composer.rememberedValue()
             if (openChanged || openAction === Composer.Empty) {
-                openAction = SearchScreenAction1(
+                openAction = SearchOpenProductAction(
                     onOpenProductInlined,
                     product,
                 )
@@ -99,7 +100,7 @@ internal class SearchGridItemContent(
                 composer.changedInstance(vmInlined) or composer.changedInstance(product)
             var toggleAction = composer.rememberedValue()
             if (toggleChanged || toggleAction === Composer.Empty) {
-                toggleAction = SearchScreenAction2(
+                toggleAction = SearchToggleWishlistAction(
                     vmInlined,
                     product,
                 )
@@ -114,7 +115,7 @@ internal class SearchGridItemContent(
                 composer.changedInstance(vmInlined) or composer.changedInstance(product)
             var addAction = composer.rememberedValue()
             if (addChanged || addAction === Composer.Empty) {
-                addAction = SearchScreenAction3(
+                addAction = SearchAddToCartAction(
                     vmInlined,
                     product,
                 )
@@ -124,18 +125,16 @@ internal class SearchGridItemContent(
             @Suppress("UNCHECKED_CAST")
             val onAddToCart =
                 addAction as () -> Unit
-            ProductCard(
+            composeWith(composer) { ProductCard(
                 product,
                 baseUrl,
                 onWishlist,
                 isInWishlist,
                 inCart,
                 onClick,
-                onToggleWishlist,
                 onAddToCart,
-                composer,
-                0,
-            )
+                onToggleWishlist,
+            ) }
             composer.endReplaceGroup()
             if (isTraceInProgress()) {
                 traceEventEnd()

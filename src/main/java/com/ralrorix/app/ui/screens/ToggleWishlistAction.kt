@@ -3,7 +3,7 @@ package com.ralrorix.app.ui.screens
 import com.ralrorix.app.AppViewModel
 import com.ralrorix.app.data.Product
 
-private class ToggleWishlistAction(
+internal class ToggleWishlistAction(
     private val vm: AppViewModel,
     private val product: Product,
 ) : Function0<Unit> {

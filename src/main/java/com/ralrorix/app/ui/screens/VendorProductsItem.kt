@@ -4,8 +4,9 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composer
 import com.ralrorix.app.data.Product
 import com.ralrorix.app.ui.SectionHeader
+import com.ralrorix.app.ui.composeWith
 
-private class VendorProductsItem(
+internal class VendorProductsItem(
     private val vendorProducts: List<Product>,
 ) : Function3<LazyGridItemScope, Composer, Int, Unit> {
     override fun invoke(
@@ -14,14 +15,11 @@ private class VendorProductsItem(
         `$changed`: Int,
     ) {
         if ((`$changed` and 0x11) != 16 || !`$composer`.skipping) {
-            SectionHeader(
+            composeWith(`$composer`) { SectionHeader(
                 eyebrow = "من شركائنا",
                 title = "منتجات الموردين",
                 count = vendorProducts.size.toString(),
-                `$composer` = `$composer`,
-                `$changed` = 54,
-                `$default` = 0,
-            )
+            ) }
         } else {
             `$composer`.skipToGroupEnd()
         }

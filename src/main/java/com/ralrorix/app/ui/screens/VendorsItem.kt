@@ -15,8 +15,9 @@ import com.ralrorix.app.UiState
 import com.ralrorix.app.data.Vendor
 import com.ralrorix.app.ui.SectionHeader
 import com.ralrorix.app.ui.VendorChip
+import com.ralrorix.app.ui.composeWith
 
-private class VendorsItem(
+internal class VendorsItem(
     private val state: UiState,
     private val vm: AppViewModel,
     private val onVendors: () -> Unit,
@@ -28,29 +29,24 @@ private class VendorsItem(
         `$changed`: Int,
     ) {
         if ((`$changed` and 0x11) != 16 || !`$composer`.skipping) {
-            Column(
+            composeWith(`$composer`) { Column(
                 modifier = Modifier,
                 verticalArrangement = Arrangement.spacedBy(10.dp),
                 horizontalAlignment = Alignment.Start,
-                `$composer` = `$composer`,
-                `$changed` = 54,
             ) {
                 SectionHeader(
                     eyebrow = "",
                     title = "متاجر محلية معتمدة",
                     count = state.vendors.size.toString(),
-                    `$composer` = `$composer`,
-                    `$changed` = 54,
-                    `$default` = 0,
                 )
-                val scrollState = rememberScrollState(0, `$composer`, 0, 1)
+                val scrollState = rememberScrollState(0)
                 Row(
                     modifier = Modifier.horizontalScroll(scrollState),
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.Top,
                     content = {
                         val allVendors = Vendor(
-                            name = "جميع الموردين",
+                            storeName = "جميع الموردين",
                             storeSlug = "",
                         )
                         val allBaseUrl = state.baseUrl
@@ -63,8 +59,6 @@ private class VendorsItem(
                                 vm.setVendor(null)
                                 onVendors()
                             },
-                            `$composer` = `$composer`,
-                            `$changed` = 0,
                         )
                         for (vendor in state.vendors) {
                             // trimming with no characters leaves the slug as it is
@@ -80,15 +74,11 @@ private class VendorsItem(
                                     vm.setVendor(slug)
                                     onOpenVendor(slug)
                                 },
-                                `$composer` = `$composer`,
-                                `$changed` = 0,
                             )
                         }
                     },
-                    `$composer` = `$composer`,
-                    `$changed` = 48,
                 )
-            }
+            } }
         } else {
             `$composer`.skipToGroupEnd()
         }

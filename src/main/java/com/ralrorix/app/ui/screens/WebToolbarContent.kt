@@ -38,7 +38,7 @@ import com.ralrorix.app.ui.theme.brand
  * or currentUrl recomposes the bar. Clicks act on whatever WebView webView holds when they fire.
  */
 @Composable
-private fun webToolbarContent(
+internal fun webToolbarContent(
     url: String,
     onClose: () -> Unit,
     canGoBack: MutableState<Boolean>,

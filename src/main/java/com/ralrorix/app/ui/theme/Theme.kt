@@ -24,6 +24,15 @@ val Muted      = Color(0xFF78616D)
 val Success    = Color(0xFF1A7F37)
 val Danger     = Color(0xFFC0392B)
 
+// Names the screens use for the same tokens
+@get:JvmName("brandToken") val brand = Brand
+@get:JvmName("brandDarkToken") val brandDark = BrandDark
+@get:JvmName("accentToken") val accent = Accent
+@get:JvmName("mutedToken") val muted = Muted
+@get:JvmName("appBgToken") val appBg = AppBg
+@get:JvmName("borderToken") val border = Border
+@get:JvmName("surface2Token") val surface2 = Surface2
+
 /**
  * Primary maps to Accent and secondary to Brand. Roles not listed keep the lightColorScheme
  * defaults.

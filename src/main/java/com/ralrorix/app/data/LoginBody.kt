@@ -1,0 +1,3 @@
+package com.ralrorix.app.data
+
+data class LoginBody(val email: String, val password: String)
