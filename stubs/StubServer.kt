@@ -182,6 +182,8 @@ class StubServer(seedFile: File = File(System.getenv("STUB_DIR") ?: "stubs", "se
         val snap = s.body["snapshot"]?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
         val name = snap["name"]?.takeIf { !it.isJsonNull }?.asString
             ?: Regex("<title>([^<]+)</title>").find(s.str("page_html"))?.groupValues?.get(1)
+            // With no page to read, the link's own words name the product: /Smart-Kettle/dp/... gives "Smart Kettle".
+            ?: URI(link).path.split('/').firstOrNull { seg -> seg.count(Char::isLetter) > 3 && seg.contains('-') && seg != "dp" }?.replace('-', ' ')
             ?: throw HttpError(422, "تعذر قراءة بيانات المنتج من الصفحة")
         val store = s.str("store").ifBlank { host.removePrefix("www.").substringBefore('.') }
         val sku = Regex("/(?:dp|gp/product)/([A-Z0-9]{10})", RegexOption.IGNORE_CASE).find(link)?.groupValues?.get(1)

@@ -233,7 +233,7 @@ private fun TopBarNavigationIcon(showBar: Boolean, nav: NavHostController) {
 private fun RowScope.TopBarActions(vm: AppViewModel, s: UiState, nav: NavHostController) {
     IconButton(onClick = { safeNavigate(nav, "search") }) { Icon(Icons.Outlined.Search, "بحث", tint = brand) }
     IconButton(onClick = { safeNavigate(nav, "wishlist") }) {
-        BadgedBox(badge = { if (s.wishlist.isNotEmpty()) Badge { Text("${s.wishlist.size}") } }) { Icon(Icons.Outlined.FavoriteBorder, "المفضلة", tint = brand) }
+        BadgedBox(badge = { if (s.wishlist.isNotEmpty()) Badge { Text("${s.wishlist.size}") } }) { Icon(Icons.Outlined.FavoriteBorder, "قائمة المفضلة", tint = brand) }
     }
 }
 

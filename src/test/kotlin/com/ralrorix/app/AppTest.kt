@@ -5,6 +5,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -49,6 +53,7 @@ abstract class AppTest {
             vm = androidx.lifecycle.ViewModelProvider(a)[AppViewModel::class.java]
         }
         waitUntil { !state.loading }
+        settle()
     }
 
     /** Runs the main looper and the Compose clock frame by frame until the condition holds. */
@@ -66,12 +71,36 @@ abstract class AppTest {
     private fun shown(text: String, substring: Boolean) =
         compose.onAllNodesWithText(text, substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 
+    /** Lets taps, navigation and recomposition run for a few frames. */
+    fun settle() = repeat(60) {
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.mainClock.advanceTimeByFrame()
+    }
+
     fun waitText(text: String, substring: Boolean = true) = waitUntil { shown(text, substring) }
 
     fun click(text: String, substring: Boolean = false) {
         waitText(text, substring)
         node(text, substring).performClick()
-        waitUntil { true }
+        settle()
+    }
+
+    fun clickIcon(description: String) {
+        compose.onAllNodesWithContentDescription(description, useUnmergedTree = true)[0].performClick()
+        settle()
+    }
+
+    /** Types into the text field that shows this label or placeholder. */
+    fun type(label: String, text: String) {
+        val field = hasSetTextAction() and hasText(label, substring = true)
+        waitUntil { compose.onAllNodes(field).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(field).performTextReplacement(text)
+        settle()
+    }
+
+    fun signIn() {
+        vm.login("demo@example.com", "secret123") {}
+        waitUntil { state.user != null }
     }
 
     fun node(text: String, substring: Boolean = false): SemanticsNodeInteraction =

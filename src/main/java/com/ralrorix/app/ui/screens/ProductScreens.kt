@@ -40,6 +40,7 @@ import coil.compose.AsyncImage
 import com.ralrorix.app.AppViewModel
 import com.ralrorix.app.UiState
 import com.ralrorix.app.data.Product
+import com.ralrorix.app.data.ProductVariant
 import com.ralrorix.app.data.mediaUrl
 import com.ralrorix.app.storeTitle
 import com.ralrorix.app.ui.EmptyBox
@@ -117,7 +118,7 @@ fun ProductDetailScreen(product: Product?, state: UiState, model: AppViewModel, 
         if (product.isVendor) Text("المخزون: ${product.stockQty ?: 0}", color = muted, fontSize = 13.sp)
         if (!product.description.isNullOrBlank()) Text(product.description ?: "", color = muted, fontSize = 14.sp, lineHeight = 22.sp)
 
-        var variant by remember(product.key) { mutableStateOf(product.variantOptions.firstOrNull()) }
+        var variant by remember(product.key) { mutableStateOf<ProductVariant?>(null) }
         if (product.variantOptions.isNotEmpty()) {
             ProductVariantPicker(product.variantOptions, variant, model::money, { variant = it })
             variant?.displayPrice?.let { Text("سعر الخيار: ${model.money(it)}", color = accent, fontWeight = FontWeight.Bold) }
