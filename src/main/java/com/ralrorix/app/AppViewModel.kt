@@ -192,7 +192,6 @@ class AppViewModel(private val container: AppContainer) : ViewModel() {
         val cart = _state.value.cart
         val line = cart.firstOrNull { it.key == product.key }
         saveCart(if (line == null) cart + product.copy(quantity = product.qty) else cart.map { if (it === line) it.copy(quantity = it.qty + 1) else it })
-        message = "تمت الإضافة إلى السلة"
     }
 
     fun updateQty(key: String, qty: Int) {

@@ -49,6 +49,7 @@ abstract class AppTest {
 
     fun launch() {
         compose.mainClock.autoAdvance = false
+        scenario?.close()
         scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { a ->
             vm = androidx.lifecycle.ViewModelProvider(a)[AppViewModel::class.java]
         }
@@ -103,8 +104,13 @@ abstract class AppTest {
         waitUntil { state.user != null }
     }
 
+    fun SemanticsNodeInteraction.performClickAndSettle() { performClick(); settle() }
+
+    fun androidx.compose.ui.test.junit4.ComposeTestRule.onAllNodesWithTextAndSettle(text: String) =
+        onAllNodesWithText(text, useUnmergedTree = true)
+
     fun node(text: String, substring: Boolean = false): SemanticsNodeInteraction =
-        compose.onAllNodesWithText(text, substring, useUnmergedTree = true)[0]
+        compose.onAllNodesWithText(text, substring)[0]
 
     /** Every text on screen, top to bottom, as a person would read it. */
     fun screenTexts(): List<String> {
