@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performTextReplacement
@@ -82,6 +83,7 @@ abstract class AppTest {
 
     fun click(text: String, substring: Boolean = false) {
         waitText(text, substring)
+        settle()
         node(text, substring).performClick()
         settle()
     }
@@ -99,6 +101,11 @@ abstract class AppTest {
         settle()
     }
 
+    fun back() {
+        scenario?.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        settle()
+    }
+
     fun signIn() {
         vm.login("demo@example.com", "secret123") {}
         waitUntil { state.user != null }
@@ -109,8 +116,11 @@ abstract class AppTest {
     fun androidx.compose.ui.test.junit4.ComposeTestRule.onAllNodesWithTextAndSettle(text: String) =
         onAllNodesWithText(text, useUnmergedTree = true)
 
-    fun node(text: String, substring: Boolean = false): SemanticsNodeInteraction =
-        compose.onAllNodesWithText(text, substring)[0]
+    /** The clickable node that shows the text, else the first node that shows it. */
+    fun node(text: String, substring: Boolean = false): SemanticsNodeInteraction {
+        val clickable = compose.onAllNodes(hasText(text, substring) and hasClickAction())
+        return if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable[0] else compose.onAllNodesWithText(text, substring)[0]
+    }
 
     /** Every text on screen, top to bottom, as a person would read it. */
     fun screenTexts(): List<String> {

@@ -212,8 +212,8 @@ private fun AddressForm(initial: Address, onSave: (Address) -> Unit, onCancel: (
     AppTextField(a.city, { a = a.copy(city = it) }, "المدينة")
     AppTextField(a.district, { a = a.copy(district = it) }, "الحي")
     AppTextField(a.street, { a = a.copy(street = it) }, "الشارع")
-    Row(verticalAlignment = Alignment.CenterVertically) {
-        Checkbox(a.isDefault != 0, { a = a.copy(isDefault = if (it) 1 else 0) })
+    Row(Modifier.clickable { a = a.copy(isDefault = 1 - a.isDefault.coerceIn(0, 1)) }, verticalAlignment = Alignment.CenterVertically) {
+        Checkbox(a.isDefault != 0, null)
         Text("العنوان الافتراضي")
     }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
