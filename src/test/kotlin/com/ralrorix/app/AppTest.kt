@@ -32,7 +32,7 @@ import stubs.StubServer
 abstract class AppTest {
     @get:Rule val compose = createEmptyComposeRule()
     lateinit var server: StubServer
-    private var scenario: ActivityScenario<MainActivity>? = null
+    var scenario: ActivityScenario<MainActivity>? = null
     val app: RalrorixApp get() = ApplicationProvider.getApplicationContext()
     val state: UiState get() = vm.state.value
     lateinit var vm: AppViewModel
