@@ -24,6 +24,7 @@ import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import com.ralrorix.app.ui.screens.StoreWebViewManager
 import stubs.StubServer
 
 /** Starts the stand-in server, points the app's base URL at it and launches MainActivity as the launcher would. */
@@ -46,6 +47,7 @@ abstract class AppTest {
     @After fun stopServer() {
         scenario?.close()
         server.stop()
+        StoreWebViewManager.clearAll()
     }
 
     fun launch() {

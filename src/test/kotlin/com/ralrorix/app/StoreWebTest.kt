@@ -6,7 +6,6 @@ import com.ralrorix.app.data.StoreCatalog
 import com.ralrorix.app.ui.screens.StoreWebViewManager
 import com.ralrorix.app.ui.screens.captureToRequest
 import com.ralrorix.app.ui.screens.extractDomain
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -34,8 +33,6 @@ class StoreWebTest : AppTest() {
         val page = Gson().toJson(mapOf("url" to kettle, "name" to name, "price" to 99.5, "image" to "", "html" to "<html></html>"))
         shadowOf(webView()).lastEvaluatedJavascriptCallback.onReceiveValue(Gson().toJson(page))
     }
-
-    @After fun dropWebViews() = StoreWebViewManager.clearAll()
 
     @Test fun browseDetectsProductPagesAndImportsThem() {
         launch()
