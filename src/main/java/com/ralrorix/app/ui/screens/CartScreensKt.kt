@@ -143,11 +143,7 @@ fun CartScreen(state: UiState, vm: AppViewModel, onShop: () -> Unit, onLogin: ()
 
   // True when any group's chosen payment method is "card" or "wallet". This is recomputed on every
   // recomposition, and it both shows the card fields and gates their check on submit.
-  val requiresCard = state.checkoutGroups.any { group ->
-    val option = state.fulfillment[group.key]
-    val method = option?.let { selected -> group.paymentMethods.firstOrNull { it.id == selected.paymentMethodId } }
-    method?.methodType == "card" || method?.methodType == "wallet"
-  }
+  val requiresCard = requiresCard(state)
 
   // Checked before the empty-cart case, so the confirmation still shows if the cart is empty after
   // ordering. consumeOrder runs before onShop, so the next visit starts from the cart again.
@@ -889,6 +885,13 @@ private fun cartScreenLambda69(orderError: androidx.compose.runtime.MutableState
 
 private fun cartScreenLambda72(poReference: androidx.compose.runtime.MutableState<String>, it: String) { poReference.value = it }
 
+/** True when any group's chosen payment method is "card" or "wallet". */
+private fun requiresCard(state: UiState) = state.checkoutGroups.any { group ->
+  val option = state.fulfillment[group.key]
+  val method = option?.let { selected -> group.paymentMethods.firstOrNull { it.id == selected.paymentMethodId } }
+  method?.methodType == "card" || method?.methodType == "wallet"
+}
+
 /**
  * Last step of the step-by-step checkout: the card fields are extraField1-4 (name, number, expiry,
  * cvv), the receipt is extraUri and the transfer notes extraField5; extraField6 holds nothing that
@@ -904,12 +907,8 @@ private suspend fun runCheckout(
     apartment: MutableState<String>, postalCode: MutableState<String>, notes: MutableState<String>,
     @Suppress("UNUSED_PARAMETER") extraField6: MutableState<String>, message: MutableState<String?>, submitting: MutableState<Boolean>,
 ) {
-    val needsCard = state.checkoutGroups.any { group ->
-        val method = group.paymentMethods.firstOrNull { it.id == state.fulfillment[group.key]?.paymentMethodId }
-        method?.methodType == "card" || method?.methodType == "wallet"
-    }
     val error = mutableStateOf("")
-    submitOrder(context, model, needsCard, state, extraUri, extraField1, extraField2, extraField3, extraField4,
+    submitOrder(context, model, requiresCard(state), state, extraUri, extraField1, extraField2, extraField3, extraField4,
         mutableStateOf(saveNewAddressOnCheckout), selectedAddressId, fullName, newAddressLabel, phone, email, country, city,
         district, street, building, apartment, postalCode, notes, extraField5, error, submitting)
     if (error.value.isNotBlank()) setMessage(message, error.value)
