@@ -104,7 +104,7 @@ class AppViewModel(private val container: AppContainer) : ViewModel() {
     }
 
     private suspend fun onSignedIn(user: User) {
-        _state.update { it.copy(user = user) }
+        _state.update { it.copy(user = user, wishedItems = wishlistProducts()) }
         loadCatalog()
         runCatching {
             val server = api.getMyCart().products
@@ -113,6 +113,7 @@ class AppViewModel(private val container: AppContainer) : ViewModel() {
         }
         runCatching {
             val bag = api.getMyWishlist()
+            _state.update { it.copy(wishedItems = (it.wishedItems + bag.items).distinctBy { p -> p.key }) }
             val keys = _state.value.wishlist + bag.keys
             saveWishlist(keys, sync = keys.size != bag.keys.size)
         }
@@ -163,7 +164,7 @@ class AppViewModel(private val container: AppContainer) : ViewModel() {
 
     fun productBy(store: String?, sku: String?, slug: String?, id: Int?): Product? {
         val s = _state.value
-        val all = s.catalog + s.vendorProducts + s.cart
+        val all = s.catalog + s.vendorProducts + s.cart + s.wishedItems
         return if (!slug.isNullOrBlank()) all.firstOrNull { it.isVendor && (it.vendorSlug ?: it.storeSlug) == slug && it.id == id }
         else all.firstOrNull { it.store.equals(store, true) && it.sku == sku }
     }
@@ -217,7 +218,7 @@ class AppViewModel(private val container: AppContainer) : ViewModel() {
     }
 
     fun wishlistProducts(): List<Product> = _state.value.let { s ->
-        (s.catalog + s.vendorProducts + s.cart).distinctBy { it.key }.filter { it.key in s.wishlist }
+        (s.catalog + s.vendorProducts + s.cart + s.wishedItems).distinctBy { it.key }.filter { it.key in s.wishlist }
     }
 
     // Product import

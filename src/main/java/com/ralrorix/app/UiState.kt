@@ -26,6 +26,8 @@ data class UiState(
     val vendorProducts: List<Product> = emptyList(),
     val cart: List<Product> = emptyList(),
     val wishlist: Set<String> = emptySet(),
+    /** Wished products that the lists above may not hold: the guest's, kept over sign-in, and the server bag's. */
+    val wishedItems: List<Product> = emptyList(),
     val addresses: List<Address> = emptyList(),
     val orders: List<Order> = emptyList(),
     val query: String = "",

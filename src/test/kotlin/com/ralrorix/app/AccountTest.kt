@@ -80,13 +80,20 @@ class AccountTest : AppTest() {
         waitText("لا توجد طلبات بعد")
     }
 
-    @Test fun wishlistListsOpensAndSyncs() {
-        launch(); signIn()
+    @Test fun wishlistKeepsTheGuestsProductsOverSignInAndSyncs() {
+        launch()
+        clickIcon("المفضلة")
+        val guestKey = state.wishlist.single()
+        signIn()
         vm.toggleWishlist(vm.productBy(null, null, "aden-crafts", 201)!!.key)
         clickIcon("قائمة المفضلة")
-        waitText("Clay Bowl")
-        waitUntil { kotlinx.coroutines.runBlocking { app.container.api.getMyWishlist().keys } == listOf("vendor:aden-crafts:ac-bowl") }
-        click("Clay Bowl")
+        waitText("Clay Bowl"); waitText("Galaxy Phone Case")
+        waitUntil { kotlinx.coroutines.runBlocking { app.container.api.getMyWishlist() }.items.map { it.key } == listOf(guestKey, "vendor:aden-crafts:ac-bowl") }
+        // A fresh install of the signed-in user shows the server bag's products.
+        app.container.wishlistStore.save(emptySet())
+        launch()
+        clickIcon("قائمة المفضلة")
+        click("Galaxy Phone Case")
         waitText("في المفضلة")
     }
 
