@@ -162,9 +162,11 @@ class AppViewModel(private val container: AppContainer) : ViewModel() {
         }
     }
 
+    /** Every product the view model knows: the lists on screen, the cart and the wished items. */
+    private val UiState.knownProducts get() = catalog + vendorProducts + cart + wishedItems
+
     fun productBy(store: String?, sku: String?, slug: String?, id: Int?): Product? {
-        val s = _state.value
-        val all = s.catalog + s.vendorProducts + s.cart + s.wishedItems
+        val all = _state.value.knownProducts
         return if (!slug.isNullOrBlank()) all.firstOrNull { it.isVendor && (it.vendorSlug ?: it.storeSlug) == slug && it.id == id }
         else all.firstOrNull { it.store.equals(store, true) && it.sku == sku }
     }
@@ -218,7 +220,7 @@ class AppViewModel(private val container: AppContainer) : ViewModel() {
     }
 
     fun wishlistProducts(): List<Product> = _state.value.let { s ->
-        (s.catalog + s.vendorProducts + s.cart + s.wishedItems).distinctBy { it.key }.filter { it.key in s.wishlist }
+        s.knownProducts.distinctBy { it.key }.filter { it.key in s.wishlist }
     }
 
     // Product import
