@@ -1,5 +1,10 @@
 package com.ralrorix.app
 
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.google.gson.Gson
 import com.ralrorix.app.data.StoreCatalog
@@ -34,6 +39,22 @@ class StoreWebTest : AppTest() {
         shadowOf(webView()).lastEvaluatedJavascriptCallback.onReceiveValue(Gson().toJson(page))
     }
 
+    // A page opens a window, and the popup hands its first navigation to the store's WebView
+    private fun popupOpens(url: String) {
+        val wv = webView()
+        val transport = wv.WebViewTransport()
+        wv.webChromeClient!!.onCreateWindow(wv, false, true, Message.obtain(Handler(Looper.getMainLooper()), 0, transport))
+        val popup = transport.webView!!
+        popup.webViewClient.shouldOverrideUrlLoading(popup, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+    }
+
     @Test fun browseDetectsProductPagesAndImportsThem() {
         launch()
         clickIcon("stores")
@@ -42,6 +63,10 @@ class StoreWebTest : AppTest() {
         assertEquals("https://www.amazon.sa/", shadowOf(webView()).lastLoadedUrl)
         open("https://www.amazon.sa/")
         assertFalse(screenTexts().contains(addToCart))
+        popupOpens("file:///data/data/com.ralrorix.app/shared_prefs/ralrorix.xml")
+        assertEquals("https://www.amazon.sa/", shadowOf(webView()).lastLoadedUrl)
+        popupOpens(kettle)
+        assertEquals(kettle, shadowOf(webView()).lastLoadedUrl)
         open(kettle)
         click(addToCart)
         waitText("الدخول عبر Google")

@@ -12,5 +12,5 @@ data class CardPayment(
     val cvv: String
 ) {
     override fun toString(): String =
-        "CardPayment(cardName=$cardName, cardNumber=$cardNumber, expiry=$expiry$cvv)"
+        "CardPayment(cardName=$cardName, cardNumber=****${cardNumber.takeLast(4)})"
 }

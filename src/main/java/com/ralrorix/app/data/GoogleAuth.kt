@@ -1,6 +1,7 @@
 package com.ralrorix.app.data
 
 import android.app.Activity
+import kotlin.coroutines.cancellation.CancellationException
 
 import androidx.credentials.CredentialManager
 import androidx.credentials.GetCredentialRequest
@@ -28,13 +29,15 @@ suspend fun requestGoogleIdToken(activity: Activity): String? {
         .addCredentialOption(option)
         .build()
 
-    // Any exception, including a cancelled picker, becomes null, so callers cannot tell
-    // cancellation from failure.
+    // Any other exception, including a cancelled picker, becomes null, so callers cannot tell
+    // cancellation from failure; the coroutine's own cancellation is passed on.
     return try {
         val credentialManager = CredentialManager.create(activity)
         val result = credentialManager.getCredential(activity, request)
         val googleCredential = GoogleIdTokenCredential.createFrom(result.credential.data)
         googleCredential.idToken
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Exception) {
         null
     }

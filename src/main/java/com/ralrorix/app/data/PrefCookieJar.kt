@@ -31,8 +31,9 @@ class PrefCookieJar(private val prefs: SharedPreferences) : CookieJar {
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
         synchronized(lock) {
             val now = System.currentTimeMillis()
-            // Expired cookies stay stored and are only filtered out here.
-            return (load()[url.host] ?: emptyList()).filter { it.expiresAt > now }
+            // Expired cookies stay stored and are only filtered out here, as are those whose path
+            // or secure flag don't match the request.
+            return (load()[url.host] ?: emptyList()).filter { it.expiresAt > now && it.matches(url) }
         }
     }
 

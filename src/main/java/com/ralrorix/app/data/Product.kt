@@ -81,13 +81,14 @@ data class Product(
         // Without a SKU the key is built from the parts, e.g. colour "Red" and size "M" give
         // "Red-M"; with no parts it is empty and variantKey becomes null.
         val selectedSku = variant.sku?.trim()?.takeIf(String::isNotBlank) ?: selectedParts.joinToString("-")
-        // When the variant has no sale price, the product's sale price is kept; only when neither
-        // exists does the variant price become the sale price, which equals the price, so
-        // hasDiscount stays false.
+        // When the variant has no sale price, the product's sale price is kept only if the variant
+        // sets no other price; else the variant price becomes the sale price, which equals the
+        // price, so hasDiscount stays false.
         return copy(
             name = if (selectedParts.isEmpty()) name else "${name.orEmpty()} — ${selectedParts.joinToString(" / ")}",
             price = variant.price ?: price,
-            salePrice = variant.salePrice ?: salePrice ?: variant.price,
+            salePrice = variant.salePrice
+                ?: salePrice?.takeIf { variant.price == null || variant.price == price } ?: variant.price,
             imageUrl = variant.imageUrl?.takeIf { it.isNotBlank() } ?: imageUrl,
             variantKey = selectedSku.takeIf { it.isNotBlank() },
         )

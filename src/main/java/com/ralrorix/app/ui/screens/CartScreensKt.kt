@@ -118,10 +118,9 @@ fun CartScreen(state: UiState, vm: AppViewModel, onShop: () -> Unit, onLogin: ()
   val ctx = LocalContext.current
   val clipboardManager = LocalClipboardManager.current
   val scope = rememberCoroutineScope()
-  // GetContent calls back with null when the picker is dismissed. Dismissing it therefore also
-  // clears a receipt that was already chosen.
+  // GetContent calls back with null when the picker is dismissed, which keeps the receipt already chosen.
   val imagePicker = rememberLauncherForActivityResult(contract = ActivityResultContracts.GetContent()) { uri: Uri? ->
-    receiptUri = uri
+    if (uri != null) receiptUri = uri
   }
 
   // groupBy keeps the order in which stores first appear in the cart, and the order of items

@@ -4,12 +4,15 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-// Popup windows hand their navigation over to the parent WebView.
+// Popup windows hand their http(s) navigation over to the parent WebView.
 class StoreWebScreenPopupWebViewClient(
     private val parentView: WebView,
 ) : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-        parentView.loadUrl(request.url.toString())
+        val u = request.url.toString()
+        if (u.startsWith("http://") || u.startsWith("https://")) parentView.loadUrl(u)
+        // The popup is never shown, so it is destroyed once it has handed its navigation over.
+        parentView.post { view.destroy() }
         // Returning true stops the popup view from loading the URL itself.
         return true
     }
