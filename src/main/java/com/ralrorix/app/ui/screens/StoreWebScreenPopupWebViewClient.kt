@@ -10,7 +10,7 @@ class StoreWebScreenPopupWebViewClient(
 ) : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         val u = request.url.toString()
-        if (u.startsWith("http://") || u.startsWith("https://")) parentView.loadUrl(u)
+        if (isWebUrl(u)) parentView.loadUrl(u)
         // The popup is never shown, so it is destroyed once it has handed its navigation over.
         parentView.post { view.destroy() }
         // Returning true stops the popup view from loading the URL itself.

@@ -7,6 +7,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.compose.runtime.MutableState
 
+// Only http(s) links are loaded inside the WebView, popups' included.
+internal fun isWebUrl(u: String) = u.startsWith("http://") || u.startsWith("https://")
+
 class StoreWebScreenWebViewClient(
     private val currentUrl: MutableState<String>,
     private val canGoBack: MutableState<Boolean>,
@@ -16,7 +19,7 @@ class StoreWebScreenWebViewClient(
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         // A missing URL becomes empty, which matches neither prefix, so it is refused too.
         val u = request.url?.toString() ?: ""
-        return !u.startsWith("http://") && !u.startsWith("https://")
+        return !isWebUrl(u)
     }
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
