@@ -6,7 +6,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J10-J17: the account tab and the screens it opens, against the stand-in server. */
+/** The account tab and the screens it opens, against the stand-in server. */
 class AccountTest : AppTest() {
     private fun openAccount() { launch(); clickIcon("account") }
 

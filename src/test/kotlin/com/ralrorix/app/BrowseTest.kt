@@ -4,7 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J2, J3, J4, J6, J7 run from the start as a person taps through them. */
+/** Home, search, stores, vendors and product detail run from the start as a person taps through them. */
 class BrowseTest : AppTest() {
     private fun catalogNames() = vm.filteredCatalog().map { it.name }
 

@@ -9,7 +9,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J8 and J9: the cart and the checkout to a placed order, through the app's screens. */
+/** The cart and the checkout to a placed order, through the app's screens. */
 class CheckoutTest : AppTest() {
     private fun addPhoneAndCumin() {
         vm.addToCart(vm.productBy("amazon", "B0TESTPHON", null, null)!!)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import retrofit2.HttpException
 import retrofit2.Response
 
-/** The rules that the jobs rest on: product identity and variants, server errors, cookies, settings. */
+/** The rules that the app rests on: product identity and variants, server errors, cookies, settings. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("rules", Context.MODE_PRIVATE)

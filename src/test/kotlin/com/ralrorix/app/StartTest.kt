@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J1: the app starts against the server and Home shows what the server holds. Prints the screen. */
+/** The app starts against the server and Home shows what the server holds. Prints the screen. */
 class StartTest : AppTest() {
     @Test fun startShowsHomeWithTheServersProducts() {
         launch()

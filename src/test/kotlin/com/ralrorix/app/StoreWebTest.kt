@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J5: the in-app store browser. Robolectric's WebView loads nothing, so the page events are driven here. */
+/** The in-app store browser. Robolectric's WebView loads nothing, so the page events are driven here. */
 class StoreWebTest : AppTest() {
     // The screen's own button labels, written as the screen writes them
     private val addToCart = "\u0623\u0636\u0641 \u0625\u0644\u0649 \u0627\u0644\u0633\u0644\u0629"
