@@ -8,46 +8,42 @@ import androidx.compose.runtime.Composable
  * Each value holds one shared lambda created once, not a new one per use. The receiver type
  * decides the slot: RowScope, LazyGridItemScope or none.
  */
-internal val homeLambda1: @Composable() (RowScope.() -> Unit) = {
-    HomeScreensLambda1()
+internal val homeSearchButtonLabel: @Composable() (RowScope.() -> Unit) = {
+    HomeSearchButtonLabel()
 }
 
-/**
- * From here the wrapped function's number runs one ahead of the property's. homeLambda10 wraps
- * HomeScreensLambda2.
- */
-internal val homeLambda2: @Composable() (RowScope.() -> Unit) = {
-    HomeScreensLambda3()
+internal val homeStoresButtonLabel: @Composable() (RowScope.() -> Unit) = {
+    HomeStoresButtonLabel()
 }
 
-internal val homeLambda3: @Composable() (() -> Unit) = {
-    HomeScreensLambda4()
+internal val homeSearchPlaceholder: @Composable() (() -> Unit) = {
+    HomeSearchPlaceholder()
 }
 
-internal val homeLambda4: @Composable() (LazyGridItemScope.() -> Unit) = {
-    HomeScreensLambda5()
+internal val homeCatalogHeader: @Composable() (LazyGridItemScope.() -> Unit) = {
+    HomeCatalogHeader()
 }
 
-internal val homeLambda5: @Composable() (LazyGridItemScope.() -> Unit) = {
-    HomeScreensLambda6()
+internal val homeNoVendorProducts: @Composable() (LazyGridItemScope.() -> Unit) = {
+    HomeNoVendorProducts()
 }
 
-internal val homeLambda6: @Composable() (LazyGridItemScope.() -> Unit) = {
-    HomeScreensLambda7()
+internal val homeFooter: @Composable() (LazyGridItemScope.() -> Unit) = {
+    HomeFooter()
 }
 
-internal val homeLambda7: @Composable() (RowScope.() -> Unit) = {
-    HomeScreensLambda8()
+internal val homeLoginButtonLabel: @Composable() (RowScope.() -> Unit) = {
+    HomeLoginButtonLabel()
 }
 
-internal val homeLambda8: @Composable() (RowScope.() -> Unit) = {
-    HomeScreensLambda9()
+internal val homeFetchProductButtonLabel: @Composable() (RowScope.() -> Unit) = {
+    HomeFetchProductButtonLabel()
 }
 
-internal val homeLambda9: @Composable() (() -> Unit) = {
-    HomeScreensLambda10()
+internal val homeLoadingIndicator: @Composable() (() -> Unit) = {
+    HomeLoadingIndicator()
 }
 
-internal val homeLambda10: @Composable() (() -> Unit) = {
-    HomeScreensLambda2()
+internal val homeSearchIcon: @Composable() (() -> Unit) = {
+    HomeSearchIcon()
 }

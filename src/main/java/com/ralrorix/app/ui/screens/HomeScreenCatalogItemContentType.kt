@@ -2,7 +2,7 @@ package com.ralrorix.app.ui.screens
 
 import com.ralrorix.app.data.Product
 
-class HomeScreenItemContentType4(
+class HomeScreenCatalogItemContentType(
     private val contentType: Function1<Product, Any?>,
     private val items: List<Product>
 ) : Function1<Int, Any?> {

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 import com.ralrorix.app.data.Product
 
-class HomeScreenItemSpan3(
+class HomeScreenCatalogItemSpan(
     private val span: Function2<LazyGridItemSpanScope, Product, GridItemSpan>,
     private val items: List<Product>
 ) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {

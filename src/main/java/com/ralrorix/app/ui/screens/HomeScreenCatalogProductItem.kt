@@ -16,7 +16,7 @@ import com.ralrorix.app.ui.composeWith
 /**
  * Draws the grid cell at index as a ProductCard, with cart and wishlist flags read from state.
  */
-class HomeScreenProductItem5(
+class HomeScreenCatalogProductItem(
     private val items: List<Product>,
     private val state: UiState,
     private val vm: AppViewModel,
@@ -49,8 +49,7 @@ class HomeScreenProductItem5(
         val baseUrl = state.baseUrl
         composer.startReplaceGroup(-141586353)
         val moneyKey = composer.changedInstance(vm)
-        val rememberedMoney = composer.rememberedValue()
-        var moneyFormatter = rememberedMoney
+        var moneyFormatter = composer.rememberedValue()
         // Rebuilt only for a different vm instance, so ProductCard keeps getting the same
         // formatter object.
         if (moneyKey || moneyFormatter === Composer.Companion.Empty) {
@@ -60,18 +59,11 @@ class HomeScreenProductItem5(
         val formatMoney = moneyFormatter as Function1<Double?, String>
         composer.endReplaceGroup()
         val inWishlist = state.wishlist.contains(item.key)
-        // An empty cart gives false without iterating. Any non-Product cart entry makes the cast
-        // below throw.
-        val inCart = if (state.cart is Collection<*> && (state.cart as Collection<*>).isEmpty()) {
-            false
-        } else {
-            state.cart.any { (it as Product).key == item.key }
-        }
+        val inCart = state.cart.any { it.key == item.key }
         composer.startReplaceGroup(-141580736)
         // Keyed on both callback and item, so a change to either one replaces the stored action.
         val openKey = composer.changed(onOpenProduct) or composer.changedInstance(item)
-        val rememberedOpen = composer.rememberedValue()
-        var openAction = rememberedOpen
+        var openAction = composer.rememberedValue()
         if (openKey || openAction === Composer.Companion.Empty) {
             openAction = OpenProductAction(onOpenProduct, item)
             composer.updateRememberedValue(openAction)
@@ -80,8 +72,7 @@ class HomeScreenProductItem5(
         composer.endReplaceGroup()
         composer.startReplaceGroup(-141578945)
         val cartKey = composer.changedInstance(vm) or composer.changedInstance(item)
-        val rememberedCart = composer.rememberedValue()
-        var cartAction = rememberedCart
+        var cartAction = composer.rememberedValue()
         if (cartKey || cartAction === Composer.Companion.Empty) {
             cartAction = AddToCartAction(vm, item)
             composer.updateRememberedValue(cartAction)
@@ -90,8 +81,7 @@ class HomeScreenProductItem5(
         composer.endReplaceGroup()
         composer.startReplaceGroup(-141577144)
         val wishlistKey = composer.changedInstance(vm) or composer.changedInstance(item)
-        val rememberedWishlist = composer.rememberedValue()
-        var wishlistAction = rememberedWishlist
+        var wishlistAction = composer.rememberedValue()
         if (wishlistKey || wishlistAction === Composer.Companion.Empty) {
             wishlistAction = ToggleWishlistAction(vm, item)
             composer.updateRememberedValue(wishlistAction)

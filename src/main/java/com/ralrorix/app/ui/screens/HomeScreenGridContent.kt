@@ -11,29 +11,29 @@ class HomeScreenGridContent(
     private val vendors: List<Vendor>,
     private val vendorProducts: List<Product>,
     private val onVendors: () -> Unit,
-    private val onAllProducts: () -> Unit,
+    private val onStores: () -> Unit,
     private val state: UiState,
-    private val onCartOpen: () -> Unit,
+    private val onLogin: () -> Unit,
     private val vm: AppViewModel,
     private val onOpenProduct: (Product) -> Unit,
-    private val selected: MutableState<String?>,
+    private val linkText: MutableState<String?>,
     private val onOpenVendor: (String) -> Unit,
     private val onSearch: () -> Unit,
-    private val onFilter: (String?) -> Unit,
+    private val onOpenStoreSite: (String?) -> Unit,
 ) : Function1<LazyGridScope, Unit> {
-    override fun invoke(`$this$LazyVerticalGrid`: LazyGridScope) =
-        `$this$LazyVerticalGrid`.homeScreenItems(
+    override fun invoke(scope: LazyGridScope) =
+        scope.homeScreenItems(
             vendors = vendors,
             vendorProducts = vendorProducts,
             onVendors = onVendors,
-            onAllProducts = onAllProducts,
+            onStores = onStores,
             state = state,
-            onCartOpen = onCartOpen,
+            onLogin = onLogin,
             vm = vm,
             onOpenProduct = onOpenProduct,
-            selected = selected,
+            linkText = linkText,
             onOpenVendor = onOpenVendor,
             onSearch = onSearch,
-            onFilter = onFilter,
+            onOpenStoreSite = onOpenStoreSite,
         )
 }

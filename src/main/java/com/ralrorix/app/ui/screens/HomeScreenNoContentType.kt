@@ -1,6 +1,6 @@
 package com.ralrorix.app.ui.screens
 
-object HomeScreenNoContentType6 : Function1<Any?, Any?> {
+object HomeScreenNoContentType : Function1<Any?, Any?> {
     /**
      * Always returns null whatever item is passed, so no content type is given.
      */

@@ -2,7 +2,7 @@ package com.ralrorix.app.ui.screens
 
 import com.ralrorix.app.data.Product
 
-class HomeScreenItemKey7(
+class HomeScreenVendorProductItemKey(
     private val key: Function1<Product, Any>,
     private val items: List<Product>
 ) : Function1<Int, Any> {

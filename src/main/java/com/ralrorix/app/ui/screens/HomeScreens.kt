@@ -83,55 +83,53 @@ fun HomeScreen(
 
 /**
  * The home grid: hero header, link import, store chips, filters, catalog, vendors and their products.
- * onAllProducts opens the stores list, onCartOpen is where a guest goes to sign in before importing,
- * selected holds the pasted link, and onFilter opens a store's site.
  */
 @Suppress("UNCHECKED_CAST")
 internal fun LazyGridScope.homeScreenItems(
     vendors: List<Vendor>,
     vendorProducts: List<Product>,
     onVendors: () -> Unit,
-    onAllProducts: () -> Unit,
+    onStores: () -> Unit,
     state: UiState,
-    onCartOpen: () -> Unit,
+    onLogin: () -> Unit,
     vm: AppViewModel,
     onOpenProduct: (Product) -> Unit,
-    selected: MutableState<String?>,
+    linkText: MutableState<String?>,
     onOpenVendor: (String) -> Unit,
     onSearch: () -> Unit,
-    onFilter: (String?) -> Unit,
+    onOpenStoreSite: (String?) -> Unit,
 ) {
     val catalog = vm.filteredCatalog()
     val shown = vendorProducts.take(40)
     val full: LazyGridItemSpanScope.() -> GridItemSpan = { GridItemSpan(maxLineSpan) }
-    item(span = full) { HomeHeaderItem(onSearch, onAllProducts) }
-    productFlow(state, selected.value.orEmpty(), { selected.value = it }, onCartOpen, onOpenProduct, vm)
-    item(span = full) { HomeStoreChipsItem(state, vm, onFilter)(this) }
+    item(span = full) { HomeHeaderItem(onSearch, onStores) }
+    productFlow(state, linkText.value.orEmpty(), { linkText.value = it }, onLogin, onOpenProduct, vm)
+    item(span = full) { HomeStoreChipsItem(state, vm, onOpenStoreSite)(this) }
     item(span = full) { HomeFiltersItem(state, catalog, vm)(this) }
-    item(span = full, content = homeLambda4)
+    item(span = full, content = homeCatalogHeader)
     if (catalog.isEmpty()) item(span = full, content = EmptyProductsItem(state) as @Composable LazyGridItemScope.() -> Unit)
-    else items(catalog.size, HomeScreenItemKey2({ it.key }, catalog), null, HomeScreenItemContentType4(HomeScreenNoContentType6, catalog),
-        HomeScreenProductItem5(catalog, state, vm, onOpenProduct) as @Composable LazyGridItemScope.(Int) -> Unit)
+    else items(catalog.size, HomeScreenCatalogItemKey({ it.key }, catalog), null, HomeScreenCatalogItemContentType(HomeScreenNoContentType, catalog),
+        HomeScreenCatalogProductItem(catalog, state, vm, onOpenProduct) as @Composable LazyGridItemScope.(Int) -> Unit)
     if (vendors.isNotEmpty()) item(span = full, content = VendorsItem(state, vm, onVendors, onOpenVendor) as @Composable LazyGridItemScope.() -> Unit)
     item(span = full, content = VendorProductsItem(vendorProducts) as @Composable LazyGridItemScope.() -> Unit)
     // Home shows at most the first 40 vendor products
-    if (shown.isEmpty()) item(span = full, content = homeLambda5)
-    else items(shown.size, HomeScreenItemKey7({ it.key }, shown), null, HomeScreenItemContentType9(HomeScreenNoContentType6, shown),
-        HomeScreenProductItem10(shown, state, vm, onOpenProduct) as @Composable LazyGridItemScope.(Int) -> Unit)
-    item(span = full, content = homeLambda6)
+    if (shown.isEmpty()) item(span = full, content = homeNoVendorProducts)
+    else items(shown.size, HomeScreenVendorProductItemKey({ it.key }, shown), null, HomeScreenVendorProductItemContentType(HomeScreenNoContentType, shown),
+        HomeScreenVendorProductItem(shown, state, vm, onOpenProduct) as @Composable LazyGridItemScope.(Int) -> Unit)
+    item(span = full, content = homeFooter)
 }
 
 // Shared bodies of the lambdas in ComposableSingletonsHomeScreens
-@Composable internal fun HomeScreensLambda1() = Text("ابحث عن منتج", fontWeight = FontWeight.Bold)
-@Composable internal fun HomeScreensLambda2() = Icon(Icons.Default.Search, null, tint = accent)
-@Composable internal fun HomeScreensLambda3() = Text("عرض المتاجر", fontWeight = FontWeight.Bold)
-@Composable internal fun HomeScreensLambda4() = Text("ابحث عن منتج أو متجر...")
-@Composable internal fun HomeScreensLambda5() = SectionHeader("الكتالوج", "منتجات مختارة لك", "")
-@Composable internal fun HomeScreensLambda6() = EmptyBox("لا توجد منتجات للموردين", "عد لاحقاً أو تصفّح مورداً آخر.")
-@Composable internal fun HomeScreensLambda7() = Text("الوسيط — نجمع مشترياتك في سلة واحدة", color = muted, fontSize = 12.sp)
-@Composable internal fun HomeScreensLambda8() = Text("تسجيل الدخول", fontWeight = FontWeight.ExtraBold)
-@Composable internal fun HomeScreensLambda9() = Text("جلب تفاصيل المنتج", fontWeight = FontWeight.ExtraBold)
-@Composable internal fun HomeScreensLambda10() = CircularProgressIndicator(color = accent)
+@Composable internal fun HomeSearchButtonLabel() = Text("ابحث عن منتج", fontWeight = FontWeight.Bold)
+@Composable internal fun HomeSearchIcon() = Icon(Icons.Default.Search, null, tint = accent)
+@Composable internal fun HomeStoresButtonLabel() = Text("عرض المتاجر", fontWeight = FontWeight.Bold)
+@Composable internal fun HomeSearchPlaceholder() = Text("ابحث عن منتج أو متجر...")
+@Composable internal fun HomeCatalogHeader() = SectionHeader("الكتالوج", "منتجات مختارة لك", "")
+@Composable internal fun HomeNoVendorProducts() = EmptyBox("لا توجد منتجات للموردين", "عد لاحقاً أو تصفّح مورداً آخر.")
+@Composable internal fun HomeFooter() = Text("الوسيط — نجمع مشترياتك في سلة واحدة", color = muted, fontSize = 12.sp)
+@Composable internal fun HomeLoginButtonLabel() = Text("تسجيل الدخول", fontWeight = FontWeight.ExtraBold)
+@Composable internal fun HomeFetchProductButtonLabel() = Text("جلب تفاصيل المنتج", fontWeight = FontWeight.ExtraBold)
+@Composable internal fun HomeLoadingIndicator() = CircularProgressIndicator(color = accent)
 
 @Composable
 fun StoresScreen(state: UiState, vm: AppViewModel, onOpenStore: (String) -> Unit, onOpenStoreSite: (String) -> Unit) {

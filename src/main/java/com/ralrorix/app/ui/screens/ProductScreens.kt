@@ -168,7 +168,7 @@ fun VendorStoreScreen(slug: String, state: UiState, model: AppViewModel, onOpenP
             }
         }
         if (products.isEmpty()) {
-            item(span = { androidx.compose.foundation.lazy.grid.GridItemSpan(2) }, content = productLambda2)
+            item(span = { androidx.compose.foundation.lazy.grid.GridItemSpan(2) }, content = vendorNoProductsItem)
         } else {
             items(products, key = { it.key }) { p ->
                 ProductCard(
