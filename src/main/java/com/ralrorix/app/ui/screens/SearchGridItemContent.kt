@@ -16,9 +16,9 @@ import com.ralrorix.app.ui.composeWith
 /** Grid cell content that renders one search result as a product card. */
 internal class SearchGridItemContent(
     private val items: List<Any>,
-    private val stateInlined: UiState,
-    private val vmInlined: AppViewModel,
-    private val onOpenProductInlined: (Product) -> Unit,
+    private val state: UiState,
+    private val vm: AppViewModel,
+    private val onOpenProduct: (Product) -> Unit,
 ) : Function4<LazyGridItemScope, Int, Composer, Int, Unit> {
     override fun invoke(
         scope: LazyGridItemScope,
@@ -53,38 +53,38 @@ internal class SearchGridItemContent(
             val product = items[index] as Product
             // Closed by the endReplaceGroup after ProductCard; each start and end must pair up.
             composer.startReplaceGroup(-876835068)
-            val baseUrl = stateInlined.baseUrl
+            val baseUrl = state.baseUrl
             composer.startReplaceGroup(1357191863)
             val vmChanged =
-                composer.changedInstance(vmInlined)
+                composer.changedInstance(vm)
             // The money formatter is remembered and rebuilt only when the view model instance
             // changes, so ProductCard gets the same instance across recompositions.
-            var wishlistRef = composer.rememberedValue()
-            if (vmChanged || wishlistRef === Composer.Empty) {
-                wishlistRef = SearchMoneyFormatter(
-                    vmInlined,
+            var moneyFormatter = composer.rememberedValue()
+            if (vmChanged || moneyFormatter === Composer.Empty) {
+                moneyFormatter = SearchMoneyFormatter(
+                    vm,
                 )
-                composer.updateRememberedValue(wishlistRef)
+                composer.updateRememberedValue(moneyFormatter)
             }
             composer.endReplaceGroup()
             @Suppress("UNCHECKED_CAST")
-            val onWishlist =
-                wishlistRef as (Double?) -> String
+            val formatMoney =
+                moneyFormatter as (Double?) -> String
             val isInWishlist =
-                stateInlined.wishlist.contains(
+                state.wishlist.contains(
                     product.key,
                 )
             val inCart =
-                stateInlined.cart.any { it.key == product.key }
+                state.cart.any { it.key == product.key }
             composer.startReplaceGroup(1357197480)
             // Rebuilt when the open callback or the product changes, so a click never opens a
             // product this cell showed earlier.
             val openChanged =
-                composer.changed(onOpenProductInlined) or composer.changedInstance(product)
+                composer.changed(onOpenProduct) or composer.changedInstance(product)
             var openAction = composer.rememberedValue()
             if (openChanged || openAction === Composer.Empty) {
                 openAction = SearchOpenProductAction(
-                    onOpenProductInlined,
+                    onOpenProduct,
                     product,
                 )
                 composer.updateRememberedValue(openAction)
@@ -97,11 +97,11 @@ internal class SearchGridItemContent(
             // Toggle and add actions capture both the view model and the product, so a change to
             // either replaces them.
             val toggleChanged =
-                composer.changedInstance(vmInlined) or composer.changedInstance(product)
+                composer.changedInstance(vm) or composer.changedInstance(product)
             var toggleAction = composer.rememberedValue()
             if (toggleChanged || toggleAction === Composer.Empty) {
                 toggleAction = SearchToggleWishlistAction(
-                    vmInlined,
+                    vm,
                     product,
                 )
                 composer.updateRememberedValue(toggleAction)
@@ -112,11 +112,11 @@ internal class SearchGridItemContent(
                 toggleAction as () -> Unit
             composer.startReplaceGroup(1357201072)
             val addChanged =
-                composer.changedInstance(vmInlined) or composer.changedInstance(product)
+                composer.changedInstance(vm) or composer.changedInstance(product)
             var addAction = composer.rememberedValue()
             if (addChanged || addAction === Composer.Empty) {
                 addAction = SearchAddToCartAction(
-                    vmInlined,
+                    vm,
                     product,
                 )
                 composer.updateRememberedValue(addAction)
@@ -128,7 +128,7 @@ internal class SearchGridItemContent(
             composeWith(composer) { ProductCard(
                 product,
                 baseUrl,
-                onWishlist,
+                formatMoney,
                 isInWishlist,
                 inCart,
                 onClick,
