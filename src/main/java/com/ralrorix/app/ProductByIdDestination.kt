@@ -14,7 +14,7 @@ internal class ProductByIdDestination(
 ) {
     @Composable
     fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
-        val slug = entry.arguments?.getString("slug").orEmpty().trim().trim(*charArrayOf()).trim(*charArrayOf())
+        val slug = entry.arguments?.getString("slug").orEmpty().trim()
         val id = entry.arguments?.getInt("id")
         val product = vm.productBy(null, null, slug, id)
         ProductDetailScreen(

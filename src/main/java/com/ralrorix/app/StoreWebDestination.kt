@@ -17,9 +17,9 @@ internal class StoreWebDestination(
     fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         val key = entry.arguments?.getString("storeKey").orEmpty()
         val (url, label) = when (key) {
-            "carrier-apply" -> uiState.value.baseUrl.trimEnd(*charArrayOf()) + "/carrier/apply" to "انضمام شركة شحن"
-            "carrier-dashboard" -> uiState.value.baseUrl.trimEnd(*charArrayOf()) + "/carrier/dashboard" to "لوحة تحكم شركة الشحن"
-            "vendor-register" -> uiState.value.baseUrl.trimEnd(*charArrayOf()) + "/vendor/register" to "انضمام مورد محلي"
+            "carrier-apply" -> uiState.value.baseUrl + "/carrier/apply" to "انضمام شركة شحن"
+            "carrier-dashboard" -> uiState.value.baseUrl + "/carrier/dashboard" to "لوحة تحكم شركة الشحن"
+            "vendor-register" -> uiState.value.baseUrl + "/vendor/register" to "انضمام مورد محلي"
             else -> {
                 // Regular stores: URL and label come from the loaded store list, falling back to the catalog
                 val store = uiState.value.stores.firstOrNull { it.storeKey.equals(key, true) }

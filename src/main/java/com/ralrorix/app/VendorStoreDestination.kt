@@ -14,7 +14,7 @@ internal class VendorStoreDestination(
 ) {
     @Composable
     fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
-        val slug = entry.arguments?.getString("slug").orEmpty().trim().trim(*charArrayOf()).trim(*charArrayOf())
+        val slug = entry.arguments?.getString("slug").orEmpty().trim()
         VendorStoreScreen(slug = slug, state = uiState.value, model = vm, onOpenProduct = { product ->
             openVendorProduct(nav, product.vendorSlug ?: product.storeSlug, product.id, product.sku)
         })

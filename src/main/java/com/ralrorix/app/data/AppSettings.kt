@@ -8,7 +8,7 @@ class AppSettings(private val prefs: SharedPreferences) {
     /** API base URL; falls back to production when nothing is saved. */
     var baseUrl: String
         get() = prefs.getString(KEY_URL, PRODUCTION_URL)?.trim().orEmpty().ifBlank { PRODUCTION_URL }
-        set(value) = prefs.edit().putString(KEY_URL, value.trim().trimEnd(*charArrayOf())).apply()
+        set(value) = prefs.edit().putString(KEY_URL, value.trim()).apply()
 
     var lanHost: String
         get() = prefs.getString(KEY_LAN_HOST, "").orEmpty().trim().ifBlank { DEFAULT_LAN_HOST }
@@ -27,14 +27,12 @@ class AppSettings(private val prefs: SharedPreferences) {
         private const val DEFAULT_LAN_PORT = 8081
 
         /** Android emulators map 10.0.2.2 to the development machine's localhost. */
-        fun emulatorUrl() = "http://10.0.2.2:8081".trimEnd(*charArrayOf())
+        fun emulatorUrl() = "http://10.0.2.2:$DEFAULT_LAN_PORT"
 
         fun productionUrl() = PRODUCTION_URL
-            .trim()
-            .trimEnd(*charArrayOf())
 
         fun lanUrl(host: String, port: Int = DEFAULT_LAN_PORT): String {
-            val trimmed = host.trim().removePrefix("http://").removePrefix("https://").trimEnd(*charArrayOf())
+            val trimmed = host.trim().removePrefix("http://").removePrefix("https://")
             val hostPart = trimmed.substringBefore("/")
             return "http://$hostPart:${port.coerceIn(1, 65535)}"
         }

@@ -39,36 +39,30 @@ internal class VendorsItem(
                     title = "متاجر محلية معتمدة",
                     count = state.vendors.size.toString(),
                 )
-                val scrollState = rememberScrollState(0)
                 Row(
-                    modifier = Modifier.horizontalScroll(scrollState),
+                    modifier = Modifier.horizontalScroll(rememberScrollState()),
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.Top,
                     content = {
-                        val allVendors = Vendor(
-                            storeName = "جميع الموردين",
-                            storeSlug = "",
-                        )
-                        val allBaseUrl = state.baseUrl
-                        val allSelected = state.selectedVendor == null
                         VendorChip(
-                            vendor = allVendors,
-                            baseUrl = allBaseUrl,
-                            selected = allSelected,
+                            vendor = Vendor(
+                                storeName = "جميع الموردين",
+                                storeSlug = "",
+                            ),
+                            baseUrl = state.baseUrl,
+                            selected = state.selectedVendor == null,
                             onClick = {
                                 vm.setVendor(null)
                                 onVendors()
                             },
                         )
                         for (vendor in state.vendors) {
-                            // trimming with no characters leaves the slug as it is
-                            val slug = vendor.storeSlug.trim { it.isWhitespace() }.trim(*charArrayOf()).trim(*charArrayOf())
-                            val baseUrl = state.baseUrl
+                            val slug = vendor.storeSlug.trim()
                             val selected = state.selectedVendor == vendor.storeSlug
                                     || state.selectedVendor == slug
                             VendorChip(
                                 vendor = vendor,
-                                baseUrl = baseUrl,
+                                baseUrl = state.baseUrl,
                                 selected = selected,
                                 onClick = {
                                     vm.setVendor(slug)
