@@ -54,6 +54,7 @@ import com.ralrorix.app.ui.EmptyBox
 import com.ralrorix.app.ui.PrimaryButton
 import com.ralrorix.app.ui.RemoteImage
 import com.ralrorix.app.ui.theme.Accent
+import com.ralrorix.app.ui.theme.AccentSoft
 import com.ralrorix.app.ui.theme.AppBg
 import com.ralrorix.app.ui.theme.Border
 import com.ralrorix.app.ui.theme.Brand
@@ -234,7 +235,7 @@ fun CartScreen(state: UiState, vm: AppViewModel, onShop: () -> Unit, onLogin: ()
                 postalCode = addr.postalCode.orEmpty()
                 notes = addr.notes.orEmpty()
               },
-              colors = CardDefaults.cardColors(containerColor = if (sel) Color(0xFFFFF1F7) else Color.White)
+              colors = CardDefaults.cardColors(containerColor = if (sel) AccentSoft else Color.White)
             ) {
               Column(Modifier.padding(12.dp)) {
                 Text(addr.label, color = Brand, fontWeight = FontWeight.Bold)
@@ -599,17 +600,17 @@ internal fun readPostalCode(state: MutableState<String>): String = state.value
 
 internal fun readNotes(state: MutableState<String>): String = state.value
 
-internal fun readExtraField1(state: MutableState<String>): String = state.value
+internal fun readCardName(state: MutableState<String>): String = state.value
 
-internal fun readExtraField2(state: MutableState<String>): String = state.value
+internal fun readCardNumber(state: MutableState<String>): String = state.value
 
-internal fun readExtraField3(state: MutableState<String>): String = state.value
+internal fun readExpiry(state: MutableState<String>): String = state.value
 
-internal fun readExtraField4(state: MutableState<String>): String = state.value
+internal fun readCvv(state: MutableState<String>): String = state.value
 
-internal fun readExtraUri(state: MutableState<Uri?>): Uri? = state.value
+internal fun readReceiptUri(state: MutableState<Uri?>): Uri? = state.value
 
-internal fun readExtraField5(state: MutableState<String>): String = state.value
+internal fun readTransferNotes(state: MutableState<String>): String = state.value
 
 private fun readSubmitting(state: MutableState<Boolean>): Boolean = state.value
 
@@ -677,12 +678,12 @@ private fun onCheckoutStep(
     context: Context,
     saveNewAddressOnCheckout: Boolean,
     selectedAddressId: MutableState<Int?>,
-    extraField1: MutableState<String>,
-    extraField2: MutableState<String>,
-    extraField3: MutableState<String>,
-    extraField4: MutableState<String>,
-    extraUri: MutableState<Uri?>,
-    extraField5: MutableState<String>,
+    cardName: MutableState<String>,
+    cardNumber: MutableState<String>,
+    expiry: MutableState<String>,
+    cvv: MutableState<String>,
+    receiptUri: MutableState<Uri?>,
+    transferNotes: MutableState<String>,
     newAddressLabel: MutableState<String>,
     country: MutableState<String>,
     districtState: MutableState<String>,
@@ -742,12 +743,12 @@ private fun onCheckoutStep(
                         saveNewAddressOnCheckout = saveNewAddressOnCheckout,
                         state = state,
                         selectedAddressId = selectedAddressId,
-                        extraField1 = extraField1,
-                        extraField2 = extraField2,
-                        extraField3 = extraField3,
-                        extraField4 = extraField4,
-                        extraUri = extraUri,
-                        extraField5 = extraField5,
+                        cardName = cardName,
+                        cardNumber = cardNumber,
+                        expiry = expiry,
+                        cvv = cvv,
+                        receiptUri = receiptUri,
+                        transferNotes = transferNotes,
                         fullName = fullName,
                         newAddressLabel = newAddressLabel,
                         phone = phone,
@@ -840,49 +841,49 @@ internal fun uriToBase64(ctx: Context, uri: Uri): String? {
     }.getOrNull()
 }
 
-private fun cartScreenLambda2(selectedIndex: androidx.compose.runtime.MutableIntState, it: Int) { selectedIndex.intValue = it }
+private fun setSelectedIndex(selectedIndex: androidx.compose.runtime.MutableIntState, it: Int) { selectedIndex.intValue = it }
 
-private fun cartScreenLambda6(selectedAddressId: androidx.compose.runtime.MutableState<Int?>, it: Int?) { selectedAddressId.value = it }
+private fun setSelectedAddressId(selectedAddressId: androidx.compose.runtime.MutableState<Int?>, it: Int?) { selectedAddressId.value = it }
 
-private fun cartScreenLambda12(newLabel: androidx.compose.runtime.MutableState<String>, it: String) { newLabel.value = it }
+private fun setNewLabel(newLabel: androidx.compose.runtime.MutableState<String>, it: String) { newLabel.value = it }
 
-private fun cartScreenLambda15(newName: androidx.compose.runtime.MutableState<String>, it: String) { newName.value = it }
+private fun setNewName(newName: androidx.compose.runtime.MutableState<String>, it: String) { newName.value = it }
 
-private fun cartScreenLambda18(newPhone: androidx.compose.runtime.MutableState<String>, it: String) { newPhone.value = it }
+private fun setNewPhone(newPhone: androidx.compose.runtime.MutableState<String>, it: String) { newPhone.value = it }
 
-private fun cartScreenLambda21(newEmail: androidx.compose.runtime.MutableState<String>, it: String) { newEmail.value = it }
+private fun setNewEmail(newEmail: androidx.compose.runtime.MutableState<String>, it: String) { newEmail.value = it }
 
-private fun cartScreenLambda24(newCountry: androidx.compose.runtime.MutableState<String>, it: String) { newCountry.value = it }
+private fun setNewCountry(newCountry: androidx.compose.runtime.MutableState<String>, it: String) { newCountry.value = it }
 
-private fun cartScreenLambda27(newCity: androidx.compose.runtime.MutableState<String>, it: String) { newCity.value = it }
+private fun setNewCity(newCity: androidx.compose.runtime.MutableState<String>, it: String) { newCity.value = it }
 
-private fun cartScreenLambda30(newDistrict: androidx.compose.runtime.MutableState<String>, it: String) { newDistrict.value = it }
+private fun setNewDistrict(newDistrict: androidx.compose.runtime.MutableState<String>, it: String) { newDistrict.value = it }
 
-private fun cartScreenLambda33(newStreet: androidx.compose.runtime.MutableState<String>, it: String) { newStreet.value = it }
+private fun setNewStreet(newStreet: androidx.compose.runtime.MutableState<String>, it: String) { newStreet.value = it }
 
-private fun cartScreenLambda36(newBuilding: androidx.compose.runtime.MutableState<String>, it: String) { newBuilding.value = it }
+private fun setNewBuilding(newBuilding: androidx.compose.runtime.MutableState<String>, it: String) { newBuilding.value = it }
 
-private fun cartScreenLambda39(newApartment: androidx.compose.runtime.MutableState<String>, it: String) { newApartment.value = it }
+private fun setNewApartment(newApartment: androidx.compose.runtime.MutableState<String>, it: String) { newApartment.value = it }
 
-private fun cartScreenLambda42(newPostal: androidx.compose.runtime.MutableState<String>, it: String) { newPostal.value = it }
+private fun setNewPostal(newPostal: androidx.compose.runtime.MutableState<String>, it: String) { newPostal.value = it }
 
-private fun cartScreenLambda45(newNotes: androidx.compose.runtime.MutableState<String>, it: String) { newNotes.value = it }
+private fun setNewNotes(newNotes: androidx.compose.runtime.MutableState<String>, it: String) { newNotes.value = it }
 
-private fun cartScreenLambda48(cardNumber: androidx.compose.runtime.MutableState<String>, it: String) { cardNumber.value = it }
+private fun setCardNumber(cardNumber: androidx.compose.runtime.MutableState<String>, it: String) { cardNumber.value = it }
 
-private fun cartScreenLambda51(cardHolder: androidx.compose.runtime.MutableState<String>, it: String) { cardHolder.value = it }
+private fun setCardHolder(cardHolder: androidx.compose.runtime.MutableState<String>, it: String) { cardHolder.value = it }
 
-private fun cartScreenLambda54(expMonth: androidx.compose.runtime.MutableState<String>, it: String) { expMonth.value = it }
+private fun setExpMonth(expMonth: androidx.compose.runtime.MutableState<String>, it: String) { expMonth.value = it }
 
-private fun cartScreenLambda57(expYear: androidx.compose.runtime.MutableState<String>, it: String) { expYear.value = it }
+private fun setExpYear(expYear: androidx.compose.runtime.MutableState<String>, it: String) { expYear.value = it }
 
-private fun cartScreenLambda60(receiptUri: androidx.compose.runtime.MutableState<Uri?>, uri: Uri?) { receiptUri.value = uri }
+private fun setReceiptUri(receiptUri: androidx.compose.runtime.MutableState<Uri?>, uri: Uri?) { receiptUri.value = uri }
 
-private fun cartScreenLambda63(paymentNotes: androidx.compose.runtime.MutableState<String>, it: String) { paymentNotes.value = it }
+private fun setPaymentNotes(paymentNotes: androidx.compose.runtime.MutableState<String>, it: String) { paymentNotes.value = it }
 
-private fun cartScreenLambda69(orderError: androidx.compose.runtime.MutableState<String?>, it: String) { orderError.value = it }
+private fun setOrderError(orderError: androidx.compose.runtime.MutableState<String?>, it: String) { orderError.value = it }
 
-private fun cartScreenLambda72(poReference: androidx.compose.runtime.MutableState<String>, it: String) { poReference.value = it }
+private fun setPoReference(poReference: androidx.compose.runtime.MutableState<String>, it: String) { poReference.value = it }
 
 /** True when any group's chosen payment method is "card" or "wallet". */
 private fun requiresCard(state: UiState) = state.checkoutGroups.any { group ->
@@ -892,23 +893,22 @@ private fun requiresCard(state: UiState) = state.checkoutGroups.any { group ->
 }
 
 /**
- * Last step of the step-by-step checkout: the card fields are extraField1-4 (name, number, expiry,
- * cvv), the receipt is extraUri and the transfer notes extraField5; extraField6 holds nothing that
- * the order sends. The new address is used when saveNewAddressOnCheckout is set.
+ * Last step of the step-by-step checkout; extraField6 holds nothing that the order sends. The new
+ * address is used when saveNewAddressOnCheckout is set.
  */
 private suspend fun runCheckout(
     context: Context, model: AppViewModel, saveNewAddressOnCheckout: Boolean, state: UiState,
-    selectedAddressId: MutableState<Int?>, extraField1: MutableState<String>, extraField2: MutableState<String>,
-    extraField3: MutableState<String>, extraField4: MutableState<String>, extraUri: MutableState<Uri?>,
-    extraField5: MutableState<String>, fullName: MutableState<String>, newAddressLabel: MutableState<String>,
+    selectedAddressId: MutableState<Int?>, cardName: MutableState<String>, cardNumber: MutableState<String>,
+    expiry: MutableState<String>, cvv: MutableState<String>, receiptUri: MutableState<Uri?>,
+    transferNotes: MutableState<String>, fullName: MutableState<String>, newAddressLabel: MutableState<String>,
     phone: MutableState<String>, email: MutableState<String>, country: MutableState<String>, city: MutableState<String>,
     district: MutableState<String>, street: MutableState<String>, building: MutableState<String>,
     apartment: MutableState<String>, postalCode: MutableState<String>, notes: MutableState<String>,
     @Suppress("UNUSED_PARAMETER") extraField6: MutableState<String>, message: MutableState<String?>, submitting: MutableState<Boolean>,
 ) {
     val error = mutableStateOf("")
-    submitOrder(context, model, requiresCard(state), state, extraUri, extraField1, extraField2, extraField3, extraField4,
+    submitOrder(context, model, requiresCard(state), state, receiptUri, cardName, cardNumber, expiry, cvv,
         mutableStateOf(saveNewAddressOnCheckout), selectedAddressId, fullName, newAddressLabel, phone, email, country, city,
-        district, street, building, apartment, postalCode, notes, extraField5, error, submitting)
+        district, street, building, apartment, postalCode, notes, transferNotes, error, submitting)
     if (error.value.isNotBlank()) setMessage(message, error.value)
 }
