@@ -103,7 +103,7 @@ internal fun LazyGridScope.homeScreenItems(
     val shown = vendorProducts.take(40)
     val full: LazyGridItemSpanScope.() -> GridItemSpan = { GridItemSpan(maxLineSpan) }
     item(span = full) { HomeHeaderItem(onSearch, onStores) }
-    productFlow(state, linkText.value.orEmpty(), { linkText.value = it }, onLogin, onOpenProduct, vm)
+    linkCardItem(state, linkText.value.orEmpty(), { linkText.value = it }, onLogin, onOpenProduct, vm)
     item(span = full) { HomeStoreChipsItem(state, vm, onOpenStoreSite)(this) }
     item(span = full) { HomeFiltersItem(state, catalog, vm)(this) }
     item(span = full, content = homeCatalogHeader)

@@ -33,7 +33,7 @@ import com.ralrorix.app.ui.theme.muted
  * Adds the link-import form as one grid item. The link text is owned by the caller: the field
  * shows linkText and every edit, including the clear after import, goes back through onLinkChange.
  */
-internal fun LazyGridScope.productFlow(state: UiState, linkText: String, onLinkChange: (String) -> Unit, onLogin: () -> Unit, onOpenProduct: (Product) -> Unit, vm: AppViewModel) {
+internal fun LazyGridScope.linkCardItem(state: UiState, linkText: String, onLinkChange: (String) -> Unit, onLogin: () -> Unit, onOpenProduct: (Product) -> Unit, vm: AppViewModel) {
     item(span = { GridItemSpan(maxLineSpan) }) {
         Card(shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
             Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
