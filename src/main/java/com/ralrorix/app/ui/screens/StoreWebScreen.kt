@@ -52,7 +52,7 @@ fun storeWebScreenEffect(
     currentUrl: MutableState<String>,
     canGoBack: MutableState<Boolean>,
     canGoForward: MutableState<Boolean>,
-    webView2: MutableState<WebView?>,
+    webViewHolder: MutableState<WebView?>,
     progress: MutableIntState,
     @Suppress("UNUSED_PARAMETER") scope: DisposableEffectScope,
 ): DisposableEffectResult {
@@ -61,7 +61,7 @@ fun storeWebScreenEffect(
     currentUrl.value = webView.url?.takeIf { it.isNotBlank() } ?: url
     canGoBack.value = webView.canGoBack()
     canGoForward.value = webView.canGoForward()
-    webView2.value = webView
+    webViewHolder.value = webView
     return WebViewDisposer(webView)
 }
 
@@ -102,10 +102,10 @@ fun StoreWebScreen(
     val currentUrl = remember { mutableStateOf(initialUrl) }
     val canGoBack = remember { mutableStateOf(false) }
     val canGoForward = remember { mutableStateOf(false) }
-    val holder = remember { mutableStateOf<WebView?>(null) }
+    val webViewHolder = remember { mutableStateOf<WebView?>(null) }
     val progress = remember { mutableIntStateOf(0) }
     @Suppress("UNCHECKED_CAST")
-    DisposableEffect(webView, effect = StoreWebScreenDisposableEffect(webView, initialUrl, currentUrl, canGoBack, canGoForward, holder, progress)
+    DisposableEffect(webView, effect = StoreWebScreenDisposableEffect(webView, initialUrl, currentUrl, canGoBack, canGoForward, webViewHolder, progress)
         as DisposableEffectScope.() -> DisposableEffectResult)
 
     // Guests sign in first; otherwise the open page is captured and sent to the server.
@@ -119,7 +119,7 @@ fun StoreWebScreen(
     Column(Modifier.fillMaxSize().background(Color.White)) {
         Text(title, color = brand, fontWeight = FontWeight.ExtraBold, modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp))
         Box(Modifier.fillMaxWidth().height(44.dp)) {
-            webToolbarContent(initialUrl, onBack, canGoBack, holder, canGoForward, currentUrl, title)
+            webToolbarContent(initialUrl, onBack, canGoBack, webViewHolder, canGoForward, currentUrl, title)
         }
         if (progress.intValue in 1..99) LinearProgressIndicator(progress = { progress.intValue / 100f }, modifier = Modifier.fillMaxWidth(), color = accent)
         if (StoreCatalog.isProductUrl(currentUrl.value)) {

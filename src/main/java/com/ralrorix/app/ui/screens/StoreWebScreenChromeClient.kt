@@ -26,9 +26,9 @@ class StoreWebScreenChromeClient(
         // The platform passes a WebViewTransport here; the new view must be set on it before the
         // message is sent.
         val transport = resultMsg.obj as WebView.WebViewTransport
-        val pv = WebView(view.context)
-        pv.webViewClient = StoreWebScreenPopupWebViewClient(view)
-        transport.webView = pv
+        val popup = WebView(view.context)
+        popup.webViewClient = StoreWebScreenPopupWebViewClient(view)
+        transport.webView = popup
         resultMsg.sendToTarget()
         return true
     }

@@ -15,10 +15,10 @@ class StoreWebScreenDisposableEffect(
     private val currentUrl: MutableState<String>,
     private val canGoBack: MutableState<Boolean>,
     private val canGoForward: MutableState<Boolean>,
-    private val webView2: MutableState<WebView?>,
+    private val webViewHolder: MutableState<WebView?>,
     private val progress: MutableIntState,
 ) : Function1<DisposableEffectScope, Any> {
     override fun invoke(scope: DisposableEffectScope): Any {
-        return storeWebScreenEffect(webView, url, currentUrl, canGoBack, canGoForward, webView2, progress, scope)
+        return storeWebScreenEffect(webView, url, currentUrl, canGoBack, canGoForward, webViewHolder, progress, scope)
     }
 }

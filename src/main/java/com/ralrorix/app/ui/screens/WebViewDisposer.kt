@@ -11,7 +11,6 @@ class WebViewDisposer(private val webViewInstance: WebView) : DisposableEffectRe
      */
     override fun dispose() {
         // The cast skips removal when there is no parent.
-        val parent = webViewInstance.parent
-        (parent as? ViewGroup)?.removeView(webViewInstance)
+        (webViewInstance.parent as? ViewGroup)?.removeView(webViewInstance)
     }
 }
