@@ -18,7 +18,7 @@ internal class StoresDestination(
             state = uiState.value,
             vm = vm,
             onOpenStore = { go(nav, "home") },
-            onOpenStoreSite = { url -> safeNavigate(nav, "store-web/$url") }
+            onOpenStoreSite = { storeKey -> safeNavigate(nav, "store-web/$storeKey") }
         )
     }
 }
